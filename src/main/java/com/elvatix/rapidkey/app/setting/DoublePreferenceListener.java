@@ -1,0 +1,30 @@
+package com.elvatix.rapidkey.app.setting;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class DoublePreferenceListener implements Preference.OnPreferenceChangeListener {
+	
+	final SettingsActivity activity; private final Intent intent;
+
+	DoublePreferenceListener(SettingsActivity a,
+			Intent i) {
+		activity = a;
+		intent = i;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		boolean newval = (Boolean) newValue;
+		// Keeps "yegu" the opposite of the new "double" value, so exactly one box is checked.
+		if (newval) {
+			activity.yeguPreference.setChecked(false);
+		} else {
+			activity.yeguPreference.setChecked(true);
+		}
+		// Sent before this box's new value is saved (returning true lets it be saved), while
+		// setChecked on the other box saves at once.
+		activity.sendBroadcast(intent);
+		return true;
+	}
+}

@@ -1,0 +1,38 @@
+package com.elvatix.rapidkey.app.setting;
+
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * 异步发送意见反馈内容
+ * 
+ */
+class FeedbackSendTask implements Runnable {
+
+	final FeedbackSubmitListener listener;
+	private final String[] keys;
+	private final String[] values;
+	
+	FeedbackSendTask(FeedbackSubmitListener listener, String keys[], String values[]){
+		this.listener = listener;
+		this.keys = keys;
+		this.values = values;
+	}
+	
+	@Override
+	public void run() {
+		FeedbackResultTask feedbackresult = null;
+		try {
+			// If the call returns its envelope, this cast throws. That and any other failure are
+			// caught, leaving feedbackresult null.
+			SoapPrimitive member = (SoapPrimitive) SoapClient.callService(
+					"http://www.service.example/ImeService/services/ErrorInstallImpl",
+					"feedback", keys, values);
+			feedbackresult = new FeedbackResultTask(this, member);
+		} catch (Exception exception) {
+		}
+		// 显示反馈信息
+		listener.activity.handler.post(feedbackresult);
+
+	}
+
+}

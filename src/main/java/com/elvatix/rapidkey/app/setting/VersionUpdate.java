@@ -1,0 +1,107 @@
+package com.elvatix.rapidkey.app.setting;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvatix.rapidkey.R;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VersionUpdate extends Activity {
+
+	private Button updateButton;
+	
+	private ProgressDialog progressDialog;
+	public VersionListAdapter downloader;
+	TextView emptyView;
+	
+	ListView versionList;
+	Handler handler = null;
+	Context context;
+	
+	String currentVersion;
+
+	public static String pendingUrl = null;
+
+	
+	/**
+	 * Expects a URL-encoded JSON array of objects with six string fields. Bad JSON or a missing
+	 * field ends parsing, and the entries collected so far are returned.
+	 */
+	final List parseVersions(String s) {
+		// The single-argument decode is deprecated and uses the platform default charset.
+		s = URLDecoder.decode(s);
+		List list = new ArrayList();
+		try {
+			JSONArray jsonarray = new JSONArray(s);
+			for (int j = 0; j < jsonarray.length(); j++) {
+				Map map = new HashMap();
+				JSONObject jsonobject = (JSONObject) jsonarray.get(j);
+
+				map.put("appName", jsonobject.getString("appName"));
+				map.put("version", jsonobject.getString("version"));
+				map.put("fileSize", jsonobject.getString("fileSize"));
+				map.put("hasLatest", jsonobject.getString("hasLatest"));
+				map.put("versionUrl", jsonobject.getString("versionUrl"));
+				map.put("detail", jsonobject.getString("detail"));
+				
+				// Keeps versions that sort, as strings, at or after "V" plus the installed
+				// version. For example, with currentVersion 1.2, "V1.2" and "V1.3" are kept and
+				// "V1.1" is dropped.
+				if(("V"+currentVersion).compareTo((String) map.get("version")) <= 0) {
+					list.add(map);
+				}
+			}
+
+		} catch (JSONException jsonexception) {
+			jsonexception.printStackTrace();
+		}
+		return list;
+	}
+	
+	@SuppressWarnings("deprecation")
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_version);
+		
+		context = this;
+
+		// Only configured here; it is not shown.
+		progressDialog = new ProgressDialog(context);
+	    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); //设置风格为圆形进度条  
+	    progressDialog.setMessage("更新检测中...");
+	    
+		updateButton = (Button) findViewById(R.id.btn_update);
+		versionList = (ListView) findViewById(R.id.listView_version_detailed);
+		emptyView = (TextView) findViewById(R.id.update_null);
+		
+		updateButton.setOnClickListener(new CheckUpdateListener(this));
+		
+		TextView currentVersionText = (TextView) findViewById(R.id.tv_current_version);
+		try {
+			// Also the baseline for parseVersions. It stays null if the lookup fails.
+			currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0 ).versionName;
+			currentVersionText.setText(currentVersion);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+}

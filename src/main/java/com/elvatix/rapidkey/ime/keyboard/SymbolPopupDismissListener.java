@@ -1,0 +1,20 @@
+package com.elvatix.rapidkey.ime.keyboard;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Closes the owning symbol popup on any click and ignores the view.
+ */
+class SymbolPopupDismissListener implements OnClickListener {
+	final SymbolPopup2 popup;
+
+	SymbolPopupDismissListener(SymbolPopup2 popup) {
+		this.popup = popup;
+	}
+
+	@Override
+	public void onClick(View view) {
+		popup.getPopupWindow().dismiss();
+	}
+}

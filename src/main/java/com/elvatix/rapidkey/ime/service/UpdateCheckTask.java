@@ -1,0 +1,33 @@
+package com.elvatix.rapidkey.ime.service;
+
+import android.os.Message;
+
+import com.elvatix.rapidkey.app.setting.SoapClient;
+
+	class UpdateCheckTask implements Runnable {
+		private final String[] keys;
+		private final String[] values;
+		private final android.os.Message message;
+		final YGKeyboardService service;
+
+		UpdateCheckTask(YGKeyboardService service,
+				String[] keys, String[] values,
+				Message message) {
+			this.service = service;
+			this.keys = keys;
+			this.values = values;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			Object result;
+			Object serviceUrl = "http://update.example/YGService/services/ApkReleaseImpl?wsdl";
+
+			String methodName = "apkRelease";
+
+			result = SoapClient.callService((String) serviceUrl,
+					methodName, this.keys, this.values);
+			this.message.obj = result;
+		}
+	}

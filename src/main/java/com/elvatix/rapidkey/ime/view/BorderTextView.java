@@ -1,0 +1,33 @@
+package com.elvatix.rapidkey.ime.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class BorderTextView extends TextView {
+	
+	public BorderTextView(Context context) {
+       super(context);
+	}
+	
+	public BorderTextView(Context context, AttributeSet attrs) {
+		super(context,attrs);
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas){
+ 	  super.onDraw(canvas);
+	  Paint paint=new Paint();
+	  paint.setColor(Color.rgb(194, 194, 194)); 
+	  paint.setTextSize((float) 0.1);
+	  paint.setStrokeWidth(0);
+	  canvas.drawLine((float)(this.getWidth()-0.1), 0, (float)(this.getWidth()-0.1), this.getHeight(), paint);
+	  canvas.drawLine(0, (float)(this.getHeight()-0.1), (float)(this.getWidth()-0.1), (float)(this.getHeight()-0.1), paint);
+	  
+
+	}
+
+}
