@@ -23,6 +23,7 @@ class DictDbInitTask implements Runnable {
 	public void run() {
 		// 初始化词库连接
 		DBConnManager.getDictDB(application.appContext, DictDBType.YEGU_DICT);
+		application.setReady(true);
 	}
 
 }

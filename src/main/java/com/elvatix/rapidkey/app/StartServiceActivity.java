@@ -30,7 +30,7 @@ public class StartServiceActivity extends Activity{
 	//系统组件:输入法管理器
 	InputMethodManager inputMethodManager;
 	/**广播接收器：激活或启用输入法之后收到通知 */
-	BroadcastReceiver startReceiver=new ImeStartReceiver(this);
+	BroadcastReceiver startReceiver=new StartServiceReceiver(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -19,20 +19,20 @@ class DownloadProgressHandler extends Handler
     {
         // A counter above 99 means the download has finished: cancel notification 0 and stop the
         // service.
-        if(VersionListAdapter.counter > 99)
+        if(ApkDownloader.progress > 99)
         {
         	service.notificationManager.cancel(0);
             service.stopSelf();
         } else
         {
             // The notification is updated only when progress has grown.
-            if(VersionListAdapter.counter > service.lastProgress)
-                service.updateProgress(VersionListAdapter.counter);
+            if(ApkDownloader.progress > service.lastProgress)
+                service.updateProgress(ApkDownloader.progress);
             service.busy = false;
             // An empty message on service.handler schedules the next check.
             Message message1 = service.handler.obtainMessage();
             service.handler.sendMessage(message1);
-            service.lastProgress = VersionListAdapter.counter;
+            service.lastProgress = ApkDownloader.progress;
         }
     }
 }

@@ -77,7 +77,7 @@ public class YGCandidateView extends View {
 
     private Rect clipRect;
 
-    boolean hasPending;
+    public boolean showingAssociations;
 
     private Drawable selectorDrawable;
 
@@ -295,7 +295,7 @@ public class YGCandidateView extends View {
         // space.
         if (keyboardManager.getKeyboardType() == KeyboardType.KB_ENGLISH) {
             if (!largeLayout) {
-                keyboardManager.commitText(" ");
+                keyboardManager.commitText2(" ");
             }
             keyboardManager.clearInput();
             keyboardManager.loadPunctuation(suggestions);

@@ -74,7 +74,7 @@ public class DeletePopup extends PopupWindow implements View.OnClickListener, Po
         // Runs on every dismissal, including outside touches and showForWord toggling the popup
         // closed.
         if(isOk){
-            callback.getCandidateWordView().clear();
+            callback.getCandidateWordView().removeSelectedSuggestion();
             if(word!=null)callback.deleteWord(word);
         }
     }

@@ -244,7 +244,7 @@ public class EnhancePopup implements View.OnClickListener {
                 // A new popup is created on every press. dismissDeletePopup can close only the
                 // most recent one.
                 deletePopup=new ContextMenuPopup(context,getPopup(),imeController);
-                deletePopup.show(imeController.getAnchorView());
+                deletePopup.show(imeController.getKeyboardView());
                 break;
             case 20:
                 Toast.makeText(context, "商务", Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class EnhancePopup implements View.OnClickListener {
                         // The pasted text is trimmed. A null clip commits nothing, but the next
                         // press of tag 3 still selects all.
                         String input = clipText.toString().trim();
-                        imeController.commitText(input);
+                        imeController.commitText2(input);
                     }
                 }
                 selectAllNext = true;

@@ -542,6 +542,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 		}
 		getCandidateWordView().setShowSuggest(list);
 		getCandidateWordView().largeLayout=true;
+		getCandidateWordView().showingAssociations=true;
 	}
 
 	@Override
@@ -565,6 +566,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 		}
 		getCandidateWordView().setShowSuggest(list);
 		getCandidateWordView().largeLayout=false;
+		getCandidateWordView().showingAssociations=true;
 	}
 	
 	@Override
@@ -581,6 +583,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 		// length 4 also appends findFaultWords results.
 		this.inputText=inputText.toLowerCase();// 查找入口
 		candidateView.largeLayout=false;
+		candidateView.showingAssociations=false;
 		currentInput=this.inputText;
 		if(this.inputText.length()==0||this.inputText.equals(""))return;
 		long startTime = System.currentTimeMillis();
@@ -693,6 +696,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 		if(getKeyboardType()!=KeyboardType.KB_ENGLISH){
 			int length = input.length();
 			String queryKey=String.valueOf(length);
+			candidateView.showingAssociations=true;
 			List associations = wordDb.findMultiWordsByPrefix(queryKey,input);
 			
 			if(associations.size()<1){

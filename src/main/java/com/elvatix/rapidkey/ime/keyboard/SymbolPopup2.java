@@ -231,9 +231,9 @@ public class SymbolPopup2 implements OnClickListener
 		{
 			ime.clearInput();
 			if(ime.isHorizontalScreen()){
-				ime.getKeyListener().getPopup().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0, 0);
+				ime.getKeyListener().getCandidateBar().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0, 0);
 			}else{
-				ime.getKeyListener().getPopup().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0,0);
+				ime.getKeyListener().getCandidateBar().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0,0);
 			}
 		}
 	}

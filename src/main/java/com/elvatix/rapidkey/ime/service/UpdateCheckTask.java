@@ -29,5 +29,6 @@ import com.elvatix.rapidkey.app.setting.SoapClient;
 			result = SoapClient.callService((String) serviceUrl,
 					methodName, this.keys, this.values);
 			this.message.obj = result;
+			this.message.sendToTarget();
 		}
 	}

@@ -67,10 +67,9 @@ public class YGKeyboardService extends InputMethodService {
 			}
 			String[] keys = {"curVersion"};
 			String[] values = {versionName};
-			Message m =new Message();
-			new Thread(new UpdateCheckTask(this, keys, values, m)).start();
 			updateHandler = new UpdateResultHandler(this);
-			updateHandler.sendMessage(m);
+			Message m =updateHandler.obtainMessage();
+			new Thread(new UpdateCheckTask(this, keys, values, m)).start();
 		}
 	}
 
@@ -198,20 +197,20 @@ public class YGKeyboardService extends InputMethodService {
 	
 	
 	public void dismissPopups(){
-		if(keyboard!=null&&keyboard.getPopups().getSecondPopup().getPopupWindow().isShowing()){
-			keyboard.getPopups().getSecondPopup().getPopupWindow().dismiss();
+		if(keyboard!=null&&keyboard.getKeyListener().getSymbolPopup().getPopupWindow().isShowing()){
+			keyboard.getKeyListener().getSymbolPopup().getPopupWindow().dismiss();
 		}
-		if(keyboard!=null&&keyboard.getPopups().getFirstPopup().getWindow().isShowing()){
-			keyboard.getPopups().getFirstPopup().getWindow().dismiss();
+		if(keyboard!=null&&keyboard.getKeyListener().getCandidateBar().getPopupWindow().isShowing()){
+			keyboard.getKeyListener().getCandidateBar().getPopupWindow().dismiss();
 		}
-		if(keyboard!=null&&keyboard.getPopups().getThirdPopup().getWindow().isShowing()){
-			keyboard.getPopups().getThirdPopup().getWindow().dismiss();
+		if(keyboard!=null&&keyboard.getKeyListener().getPunctuationPopup().getPopupWindow().isShowing()){
+			keyboard.getKeyListener().getPunctuationPopup().getPopupWindow().dismiss();
 		}
-		if(keyboard!=null&&keyboard.getPopups().getFourthPopup().getWindow().isShowing()){
-			keyboard.getPopups().getFourthPopup().getWindow().dismiss();
+		if(keyboard!=null&&keyboard.getKeyListener().getPanelPopup().getPopup().isShowing()){
+			keyboard.getKeyListener().getPanelPopup().getPopup().dismiss();
 		}
 		if(keyboard!=null){
-			keyboard.getPopups().getFourthPopup().reset();
+			keyboard.getKeyListener().getPanelPopup().dismissDeletePopup();
 		}
 		keyboard.dismissMorePopup();		
 	}

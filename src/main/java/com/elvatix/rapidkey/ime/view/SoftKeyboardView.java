@@ -139,7 +139,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 					}
 					
 					// 按下Shift键时，能figure out键盘状态。
-					if (key.codes[0] == -1 && keyboardManager.getKeyListener().shiftOn) {
+					if (key.codes[0] == -1 && keyboardManager.getKeyListener().shiftLatched) {
 						if (KeyboardConfig.layoutMode == 2) {
 							newBgDrawableId = R.drawable.key_selecte_backbg;
 						} else {
@@ -179,7 +179,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 					}
 					
 					// 按下Shift键时，能figure out键盘状态。
-					if (key.codes[0] == -1 && keyboardManager.getKeyListener().shiftOn) {
+					if (key.codes[0] == -1 && keyboardManager.getKeyListener().shiftLatched) {
 						if (KeyboardConfig.layoutMode == 2) {
 							newBgDrawableId = R.drawable.key_selecte_backbg;
 						} else {
@@ -189,7 +189,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 					
 					// Portrait only: key 1990 shows the selected background while the mode key is
 					// on.
-					if(key.codes[0] == 1990 && keyboardManager.getKeyListener().isModeKeyOn()){
+					if(key.codes[0] == 1990 && keyboardManager.getKeyListener().isSearchShowing()){
 						if (KeyboardConfig.layoutMode == 2) {
 							newBgDrawableId = R.drawable.key_selecte_backbg;
 						} else {
@@ -471,7 +471,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
         } else if(key.codes[0] == 32) {
             // A long press on space commits the composing text, clears input and loads an empty
             // punctuation list.
-            keyboardManager.commitText2(keyboardManager.getKeyListener().composingText.toString());
+            keyboardManager.commitText2(keyboardManager.getKeyListener().composing.toString());
             keyboardManager.clearInput();
             keyboardManager.loadPunctuation(new ArrayList());
         } else {

@@ -7,9 +7,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-public class BorderRightImavageView extends TextView {
+public class BorderRightTextView extends TextView {
 
-	public BorderRightImavageView(Context context, AttributeSet attrs) {
+	public BorderRightTextView(Context context) {
+		super(context);
+	}
+
+	public BorderRightTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 	}

@@ -1,0 +1,20 @@
+package com.elvatix.rapidkey.ime.keyboard;
+
+import android.content.DialogInterface;
+
+/**
+ * 闹钟对话框的确定按钮：停止铃声并关闭界面
+ */
+class AlarmDismissListener implements DialogInterface.OnClickListener {
+	final AlarmActivity activity;
+
+	AlarmDismissListener(AlarmActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.player.stop();
+		activity.finish();
+	}
+}
