@@ -9,6 +9,8 @@ import android.content.Context;
 import android.inputmethodservice.AbstractInputMethodService;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
@@ -17,6 +19,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.elvatix.rapidkey.ime.candidate.YGCandidateView;
 import com.elvatix.rapidkey.ime.keyboard.KeyboardController;
 import com.elvatix.rapidkey.ime.service.YGKeyboardService;
 import com.elvatix.rapidkey.text.TaggedText;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +100,23 @@ public class ImeHarness {
             }
         }
         return words;
+    }
+
+    /** Touches the candidate bar over its index-th word: a tap, or a press held past the long-press time. */
+    public void touchCandidate(int index, boolean hold) {
+        YGCandidateView bar = keyboard().getCandidateWordView();
+        float pad = bar.getResources().getDisplayMetrics().widthPixels / 30;
+        float x = pad;
+        for (int i = 0; i < index; i++) {
+            x += bar.getFontPaint().measureText(candidates().get(i)) + 2 * pad;
+        }
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        if (hold) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        bar.onTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis() + 20, MotionEvent.ACTION_UP, x, 10, 0));
+        idle();
     }
 
     public String text() {

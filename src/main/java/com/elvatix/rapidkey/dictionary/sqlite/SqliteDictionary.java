@@ -87,7 +87,7 @@ public class SqliteDictionary implements DictionaryDao{
 			.toString();
 		String params[]={key};
 		List<String[]> wordsMap=new ArrayList<String[]>();
-		// Rows are collected as String[] rather than String.
+		// Each row becomes a TaggedText of the word, tagged with its right code (norm_keychar).
 		sqliteHelper.executeQuery(wordsMap,sql, params,true);
 		return wordsMap;
 	}

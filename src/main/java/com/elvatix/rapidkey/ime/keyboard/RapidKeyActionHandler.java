@@ -391,7 +391,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             // English commits the first suggestion followed by a space, while association mode
             // commits only the space. Other keyboards commit the first candidate with no space.
             if (!host.getCandidateWordView().showingAssociations) {
-                selected = ((TaggedText) host.getCandidateWordView().getShowSuggest().get(0)).toString();
+                selected = ((TaggedText) host.getCandidateWordView().getShowSuggest().get(0)).getText();
                 host.commitText2(selected);
                 host.clearInput();
                 host.loadAssociations(selected);
@@ -404,7 +404,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             host.clearInput();
             refreshSuggestions();
         } else {
-            selected = ((TaggedText) host.getCandidateWordView().getShowSuggest().get(0)).toString();
+            selected = ((TaggedText) host.getCandidateWordView().getShowSuggest().get(0)).getText();
             host.commitText2(selected);
             host.clearInput();
             host.loadAssociations(selected);
