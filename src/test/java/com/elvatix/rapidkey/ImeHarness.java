@@ -26,6 +26,7 @@ import com.elvatix.rapidkey.text.TaggedText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -45,10 +46,15 @@ public class ImeHarness {
     }
 
     public ImeHarness(int imeOptions) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostController.get();
         field = new EditText(host);
         field.setImeOptions(imeOptions);
+        // A multi-line field asks for no enter action, so a field with an action is single-line.
+        field.setSingleLine(imeOptions != EditorInfo.IME_ACTION_UNSPECIFIED);
         host.setContentView(field);
+        field.requestFocus();
+        hostController.windowFocusChanged(true);
         controller = Robolectric.buildService(YGKeyboardService.class).create();
         service = controller.get();
         // SDK 35 refuses attachToken until the window context is attached to a display area.

@@ -189,7 +189,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
                     composing.append((char) code);
                     host.setCommitText(composing.toString());
                     host.searchCandidates(composing.toString());
-                } else if (!shiftLatched) {
+                } else {
                     host.commitText2(String.valueOf((char) code));
                 }
             }
