@@ -111,7 +111,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				field.setAccessible(true);
 				deviceInfo.append(field.getName()+":"+field.get(null).toString());
 				Log.d("CrashHandler",field.getName()+"："+field.get(null));
-			} catch (IllegalAccessException ex) {
+			} catch (IllegalAccessException | NullPointerException ex) {
+				// A non-static field, such as one a test host adds to Build, has no value without an instance.
 				Log.e("CrashHandler", "an error occured when collect crash info",ex);
 			}
 		}

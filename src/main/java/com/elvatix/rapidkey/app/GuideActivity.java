@@ -69,7 +69,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 			try {
 				field.setAccessible(true);
 				deviceInfo.append(field.getName()+"："+field.get(null).toString()+"\n");
-			} catch (IllegalAccessException ex) {
+			} catch (IllegalAccessException | NullPointerException ex) {
+				// A non-static field, such as one a test host adds to Build, has no value without an instance.
 				Log.e(logTag, "an error occured when collect crash info", ex);
 			}
 		}
