@@ -20,10 +20,10 @@ class FeedbackSendTask implements Runnable {
 	
 	@Override
 	public void run() {
-		FeedbackResultTask feedbackresult = null;
+		FeedbackResultTask feedbackresult = new FeedbackResultTask(this, null);
 		try {
 			// If the call returns its envelope, this cast throws. That and any other failure are
-			// caught, leaving feedbackresult null.
+			// caught, leaving the result null, which shows the failure toast.
 			SoapPrimitive member = (SoapPrimitive) SoapClient.callService(
 					"http://www.service.example/ImeService/services/ErrorInstallImpl",
 					"feedback", keys, values);

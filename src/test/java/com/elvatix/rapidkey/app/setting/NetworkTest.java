@@ -1,0 +1,150 @@
+package com.elvatix.rapidkey.app.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elvatix.rapidkey.R;
+import com.elvatix.rapidkey.StandIn;
+import com.elvatix.rapidkey.app.CrashHandler;
+import com.elvatix.rapidkey.app.GuideActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpResponseException;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** The jobs that talk to the web service, against its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void updateCheckListsNewerReleasesAndDownloadsOne() throws Exception {
+        VersionUpdate update = Robolectric.buildActivity(VersionUpdate.class).setup().get();
+        update.findViewById(R.id.btn_update).performClick();
+        StandIn.await(() -> update.versionList.getAdapter() != null);
+        ListView list = update.versionList;
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, update.emptyView.getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.button_version_url).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(100, ApkDownloader.progress);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void releasesBeforeTheInstalledVersionAreLeftOut() {
+        VersionUpdate update = Robolectric.buildActivity(VersionUpdate.class).setup().get();
+        List<Map> kept = update.parseVersions("[{\"appName\":\"a\",\"version\":\"V1.1\",\"fileSize\":\"1\",\"hasLatest\":\"f\","
+                + "\"versionUrl\":\"u\",\"detail\":\"d\"},{\"appName\":\"a\",\"version\":\"V1.2\",\"fileSize\":\"1\","
+                + "\"hasLatest\":\"f\",\"versionUrl\":\"u\",\"detail\":\"d\"}]");
+        assertEquals(1, kept.size());
+        assertEquals("V1.2", kept.get(0).get("version"));
+    }
+
+    @Test
+    public void feedbackIsRecordedAndTheFieldsCleared() throws Exception {
+        ReturnBackActivity feedback = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_content_edit)).setText("很好用");
+        ((EditText) feedback.findViewById(R.id.feedback_contact_edit)).setText("me@example.org");
+        feedback.findViewById(R.id.submit_button).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("上传成功，感谢您的参与！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", feedback.contentEdit.getText().toString());
+        assertTrue(standIn.records().contains("feedback auth=Basic " + java.util.Base64.getEncoder()
+                .encodeToString("YOUR_USERNAME:YOUR_PASSWORD".getBytes()) + " message=很好用 contact=me@example.org"));
+    }
+
+    @Test
+    public void feedbackWithTheServiceDownShowsTheFailure() throws Exception {
+        standIn.server.stop();
+        ReturnBackActivity feedback = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_content_edit)).setText("很好用");
+        ((EditText) feedback.findViewById(R.id.feedback_contact_edit)).setText("me@example.org");
+        feedback.findViewById(R.id.submit_button).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("很好用", feedback.contentEdit.getText().toString());
+    }
+
+    @Test
+    public void uncaughtExceptionIsReported() throws Exception {
+        Thread.UncaughtExceptionHandler previous = (t, e) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        CrashHandler.getInstance().install(app);
+        try {
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            crashing.start();
+            crashing.join(20000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        String records = standIn.records();
+        assertTrue(records, records.startsWith("uploadError auth=Basic "));
+        assertTrue(records.contains("deviceInfo=versionName:1.2"));
+        assertTrue(records.contains("error=java.lang.IllegalStateException: boom"));
+    }
+
+    @Test
+    public void openingTheGuideReportsTheInstall() throws Exception {
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        StandIn.await(() -> {
+            try {
+                return standIn.records().contains("uploadInstall");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(standIn.records(), standIn.records().startsWith("uploadInstall auth=Basic "));
+        assertTrue(standIn.records(), standIn.records().contains("\\nBOARD：robolectric"));
+    }
+
+    @Test
+    public void anAnswerOtherThan200IsAnError() throws Exception {
+        Object answer = SoapClient.callService("http://update.example/x", "noSuchMethod", new String[0], new String[0]);
+        assertTrue(!(answer instanceof SoapPrimitive));
+        try {
+            new AuthTransport("http://update.example/x", "u", "p").call("x", new org.ksoap2.serialization.SoapSerializationEnvelope(110) {
+                {
+                    setOutputSoapObject(new org.ksoap2.serialization.SoapObject("ns", "noSuchMethod"));
+                }
+            });
+            throw new AssertionError("no exception");
+        } catch (HttpResponseException e) {
+            assertEquals(500, e.getStatusCode());
+        }
+        assertNotNull(answer);
+    }
+}
