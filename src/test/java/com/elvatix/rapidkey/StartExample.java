@@ -1,9 +1,5 @@
 package com.elvatix.rapidkey;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.TabHost;
 
 import com.elvatix.rapidkey.app.YGMainActivity;
 
@@ -26,8 +22,7 @@ public class StartExample {
         // The user has enabled the input method and it runs: the launcher shows its tabs.
         ImeHarness.setImeStatus(2);
         YGMainActivity main = Robolectric.buildActivity(YGMainActivity.class).setup().get();
-        TabHost tabs = main.getTabHost();
-        System.out.println("launcher: " + tabs.getTabWidget().getTabCount() + " tabs, showing " + tabs.getCurrentTabTag());
+        System.out.println("launcher: main tabs, showing " + main.getTabHost().getCurrentTabTag());
         String keys = System.getProperty("keys", "wo[32]");
         for (int i = 0; i < keys.length(); i++) {
             String key = String.valueOf(keys.charAt(i));
