@@ -46,8 +46,7 @@ public class SoapSerializationEnvelope {
             Element body = (Element) factory.newDocumentBuilder().parse(in).getElementsByTagNameNS(ENV, "Body").item(0);
             Element answer = firstElement(body);
             Element value = answer == null ? null : firstElement(answer);
-            response = value == null ? null
-                    : new SoapPrimitive(value.getNamespaceURI(), value.getLocalName(), value.getTextContent());
+            response = value == null ? null : new SoapPrimitive(value.getTextContent());
         } catch (Exception e) {
             throw new IOException("bad SOAP answer", e);
         }

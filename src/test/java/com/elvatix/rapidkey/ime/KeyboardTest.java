@@ -270,7 +270,7 @@ public class KeyboardTest {
     }
 
     @Test
-    public void keyFeedbackAndPicturesFollowTheSettings() throws Exception {
+    public void keyPreviewAndVibrationFollowTheSettings() throws Exception {
         ImeHarness ime = new ImeHarness();
         ime.keyboard().getKeyListener().onPress('q');
         assertTrue(latestPopup().isShowing());
@@ -280,9 +280,13 @@ public class KeyboardTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pop", false).commit();
         ime.keyboard().getKeyListener().onPress('w');
         assertFalse(latestPopup().isShowing());
-        ime.keyboard().getKeyboardView().onTouch(ime.keyboard().getKeyboardView(),
-                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
         android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("vibration", false).commit();
+        ime.keyboard().getKeyboardView().onTouch(ime.keyboard().getKeyboardView(), down);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("vibration", true).commit();
+        ime.keyboard().getKeyboardView().onTouch(ime.keyboard().getKeyboardView(), down);
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
     }
 
