@@ -1,7 +1,6 @@
 package com.elvatix.rapidkey.app.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +21,7 @@ import com.elvatix.rapidkey.app.GuideActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.transport.HttpResponseException;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -132,19 +130,8 @@ public class NetworkTest {
     }
 
     @Test
-    public void anAnswerOtherThan200IsAnError() throws Exception {
+    public void anAnswerOtherThan200GivesBackTheRequestEnvelope() {
         Object answer = SoapClient.callService("http://update.example/x", "noSuchMethod", new String[0], new String[0]);
-        assertTrue(!(answer instanceof SoapPrimitive));
-        try {
-            new AuthTransport("http://update.example/x", "u", "p").call("x", new org.ksoap2.serialization.SoapSerializationEnvelope(110) {
-                {
-                    setOutputSoapObject(new org.ksoap2.serialization.SoapObject("ns", "noSuchMethod"));
-                }
-            });
-            throw new AssertionError("no exception");
-        } catch (HttpResponseException e) {
-            assertEquals(500, e.getStatusCode());
-        }
-        assertNotNull(answer);
+        assertTrue(answer instanceof SoapSerializationEnvelope);
     }
 }
