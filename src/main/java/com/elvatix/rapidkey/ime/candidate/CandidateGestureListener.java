@@ -9,11 +9,9 @@ import android.view.MotionEvent;
  */
 class CandidateGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final YGCandidateView view;
-	final Context context;
 
 	CandidateGestureListener(YGCandidateView view, Context context) {
 		this.view = view;
-		this.context = context;
 	}
 
 	/** Highlights the word under x; the measuring pass resolves it to selectedIndex. */
