@@ -34,6 +34,7 @@ public class ApkDownloader {
 
 	// 开始下载
 	final void startDownload() {
+		progress = 0;
 		progressDialog.show();
 		new DownloadThread(this).start();
 	}
@@ -90,7 +91,9 @@ public class ApkDownloader {
 			if (output != null)
 				output.close();
 		} catch (Exception e) {
-			notifyHandler(-1, 0);
+			Message message = progressHandler.obtainMessage(-1);
+			message.getData().putString("error", e.toString());
+			message.sendToTarget();
 		}
 
 	}

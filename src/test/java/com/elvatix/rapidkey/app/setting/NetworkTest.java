@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +59,22 @@ public class NetworkTest {
         progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        new ApkDownloader(update, row.findViewById(R.id.button_version_url).getTag().toString()).startDownload();
+        service.onStartCommand(null, 0, 1);
+        assertEquals(0, shadowOf(service.notificationManager).getNotification(0).extras.getInt(Notification.EXTRA_PROGRESS));
+        StandIn.await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(100, ApkDownloader.progress);
+        assertEquals(0, shadowOf(service.notificationManager).size());
+    }
+
+    @Test
+    public void aFailedDownloadShowsWhy() throws Exception {
+        standIn.server.stop();
+        VersionUpdate update = Robolectric.buildActivity(VersionUpdate.class).setup().get();
+        new ApkDownloader(update, "http://update.example/apk/rapidkey-1.3.apk").startDownload();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.UnknownHostException: update.example"));
     }
 
     @Test
