@@ -9,7 +9,7 @@ CREATE TABLE yg_single_keycode (id INTEGER PRIMARY KEY, word_id INTEGER, key_cha
 CREATE TABLE sys_multi_word (id INTEGER PRIMARY KEY, word TEXT);
 CREATE TABLE yg_muliti_keycode (id INTEGER PRIMARY KEY, word_id INTEGER, key_char TEXT, freq INTEGER);
 CREATE TABLE sys_fault_single_word (id INTEGER PRIMARY KEY, voc_id INTEGER, fault_keychar TEXT, norm_keychar TEXT, ime_type INTEGER);
-CREATE TABLE user_hit_dict (id INTEGER PRIMARY KEY AUTOINCREMENT, key_char TEXT, word TEXT, freq INTEGER, ime_type INTEGER);
+CREATE TABLE user_hit_dict (id INTEGER PRIMARY KEY AUTOINCREMENT, key_char TEXT, word TEXT, freq INTEGER NOT NULL ON CONFLICT REPLACE DEFAULT 0, ime_type INTEGER);
 CREATE TABLE dou_single_keycode (id INTEGER PRIMARY KEY, word_id INTEGER, key_char TEXT, freq INTEGER);
 CREATE TABLE dou_multi_keycode (id INTEGER PRIMARY KEY, word_id INTEGER, key_char TEXT, freq INTEGER);
 CREATE TABLE en_word (id INTEGER PRIMARY KEY, word TEXT, freq INTEGER);

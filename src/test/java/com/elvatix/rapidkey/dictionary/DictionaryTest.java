@@ -55,6 +55,24 @@ public class DictionaryTest {
     }
 
     @Test
+    public void tappingAFaultWordShowsTheAssociationsOfItsText() throws Exception {
+        ImeHarness ime = new ImeHarness();
+        assertEquals(Arrays.asList("中(zhob)"), ime.type("zhoa").candidates());
+        ime.touchCandidate(0, false);
+        assertEquals(Arrays.asList("国", "国人", "国人民"), ime.candidates());
+        assertEquals("中", ime.keyboard().getInputBuffer());
+    }
+
+    @Test
+    public void aCodeWithNoWordsEmptiesTheBar() throws Exception {
+        ImeHarness ime = new ImeHarness();
+        assertEquals(Arrays.asList("国", "工", "个"), ime.type("gu").candidates());
+        assertTrue(ime.type("z").candidates().isEmpty());
+        ime.press(32);
+        assertEquals("", ime.text());
+    }
+
+    @Test
     public void enterCommitsTheCodeAndDeleteSearchesAgain() throws Exception {
         ImeHarness ime = new ImeHarness();
         ime.type("sh").press(-5);
@@ -71,6 +89,9 @@ public class DictionaryTest {
         assertEquals("上", ime.text());
         ime.type("sh");
         assertEquals("上", ime.candidates().get(0));
+        ime.touchCandidate(2, false);
+        assertEquals("上时", ime.text());
+        assertEquals("时", ime.type("sh").candidates().get(0));
     }
 
     @Test
@@ -98,6 +119,8 @@ public class DictionaryTest {
         assertEquals("我", ime.text());
         ActionKeyboard keyboard = (ActionKeyboard) ime.keyboard().getKeyboards().get(KeyboardType.KB_DOUBLE);
         assertEquals("woaa", keyboard.getSpaceKey().label);
+        ime.type("wo").touchCandidate(2, false);
+        assertEquals("我的", ime.type("wo").candidates().get(0));
     }
 
     @Test

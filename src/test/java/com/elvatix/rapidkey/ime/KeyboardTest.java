@@ -92,6 +92,10 @@ public class KeyboardTest {
         Keyboard.Key plain = enterKey(new ImeHarness(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
         assertNull(plain.label);
         assertNotNull(plain.icon);
+        ImeHarness search = new ImeHarness(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("搜索", enterKey(search.press(1991)).label);
+        }
     }
 
     private static Keyboard.Key enterKey(ImeHarness ime) {
@@ -118,6 +122,15 @@ public class KeyboardTest {
         ImeHarness.idle();
         assertTrue(bar.getScrollX() > 0);
         assertEquals("", ime.text());
+    }
+
+    @Test
+    public void twoQuickTapsOnTheBarCommitTwoWords() throws Exception {
+        ImeHarness ime = new ImeHarness();
+        ime.type("zhob").touchCandidate(0, false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ime.touchCandidate(0, false);
+        assertEquals("中国", ime.text());
     }
 
     @Test

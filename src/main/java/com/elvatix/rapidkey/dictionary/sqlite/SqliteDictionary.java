@@ -119,7 +119,7 @@ public class SqliteDictionary implements DictionaryDao{
 	public void insertUserHit(String code,String word){
 		String val[]={code,word};
 		// The new hit gets one less than the current lowest freq (lowest 5 gives 4), so it sorts
-		// first in ascending lists. With no ime_type=1 rows the subquery is NULL and so is freq.
+		// first in ascending lists. With no ime_type=1 rows the subquery is NULL and the column stores 0.
 		String wordSql=" insert into user_hit_dict ('key_char','word','freq','ime_type')"
 						 +" VALUES(?,?, (SELECT ((SELECT freq FROM user_hit_dict where ime_type=1 ORDER BY freq  LIMIT 0,1)-1)),1);";
 		sqliteHelper.executeInsert(val, wordSql);

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 /**
  * 候选栏手势：点击上屏，横向拖动滚动，长按词组弹出删除确认
  */
-class CandidateGestureListener extends GestureDetector.SimpleOnGestureListener {
+class CandidateGestureListener implements GestureDetector.OnGestureListener {
 	final YGCandidateView view;
 
 	CandidateGestureListener(YGCandidateView view, Context context) {
@@ -45,6 +45,15 @@ class CandidateGestureListener extends GestureDetector.SimpleOnGestureListener {
 		view.scrollTo(Math.max(0, Math.min(max, view.getScrollX() + (int) distanceX)), 0);
 		view.invalidate();
 		return true;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
 	}
 
 	@Override

@@ -284,12 +284,12 @@ public class YGCandidateView extends View {
             clearHighlight();
             // The first candidate is not saved as a user word.
             if (selectedIndex != 0) {
-                keyboardManager.saveUserWord(taggedCaidate.toString());
+                keyboardManager.saveUserWord(taggedCaidate.getText());
             }
             keyboardManager.clearInput();
-            keyboardManager.loadAssociations(taggedCaidate.toString());
-            keyboardManager.updateDoubleLabel(taggedCaidate.toString());
-            keyboardManager.appendInput(taggedCaidate.toString());
+            keyboardManager.loadAssociations(taggedCaidate.getText());
+            keyboardManager.updateDoubleLabel(taggedCaidate.getText());
+            keyboardManager.appendInput(taggedCaidate.getText());
         }
         // This runs whether or not a candidate was committed. Outside large layout it also types a
         // space.

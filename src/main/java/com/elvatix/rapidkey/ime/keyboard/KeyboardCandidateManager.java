@@ -636,6 +636,8 @@ private void loadNextPage(int nextIndex,List outWord) {
 		applyPrefix(inputText, resultList);
 		if (resultList.size() > 0)
 			showCandidates(resultList);
+		else
+			candidateView.setShowSuggest(null);
 	}
 
 	@Override

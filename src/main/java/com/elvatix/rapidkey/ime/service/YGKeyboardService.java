@@ -159,7 +159,7 @@ public class YGKeyboardService extends InputMethodService {
 		if(keyboard!=null){
 			keyboard.dismissMorePopup();
 			keyboard.clearInput();
-			((ActionKeyboard)keyboard.getKeyboards().get(keyboard.getKeyboardType())).restoreEnterIcon(getResources());
+			for(Object k:keyboard.getKeyboards().values()) ((ActionKeyboard)k).restoreEnterIcon(getResources());
 			keyboard.setCandidatesShown(false);
 		}
 	}
@@ -167,7 +167,7 @@ public class YGKeyboardService extends InputMethodService {
 	@Override
 	public void onStartInput(EditorInfo attribute, boolean restarting) {
 		super.onStartInput(attribute, restarting);
-		if(keyboard!=null)	((ActionKeyboard)keyboard.getKeyboards().get(keyboard.getKeyboardType())).applyEnterAction(getResources(), attribute.imeOptions);
+		if(keyboard!=null)	for(Object k:keyboard.getKeyboards().values()) ((ActionKeyboard)k).applyEnterAction(getResources(), attribute.imeOptions);
 		boolean checkFlag=NetworkDetector.detect(this);
 		if(checkFlag){
 			checkForUpdate();
