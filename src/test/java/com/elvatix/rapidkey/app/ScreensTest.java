@@ -16,6 +16,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -49,6 +50,16 @@ public class ScreensTest {
         return Robolectric.buildActivity(YGMainActivity.class, intent).setup().get();
     }
 
+    /** A finger's tap on the middle of a view, dispatched through its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ImeHarness.idle();
+    }
+
     @Test
     public void launcherRoutesByTheInputMethodStatus() {
         YGMainActivity notEnabled = launch(0, null);
@@ -77,9 +88,9 @@ public class ScreensTest {
         ImeHarness.idle();
         assertEquals(app.getResources().getDrawable(R.drawable.page_indicator_focused).getConstantState(),
                 dots.getChildAt(6).getBackground().getConstantState());
-        guide.enableButton.performClick();
+        tap(guide.enableButton);
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
-        guide.activateButton.performClick();
+        tap(guide.activateButton);
         app.sendBroadcast(new Intent("com.service.yg.start"));
         ImeHarness.idle();
         assertEquals(YGMainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
@@ -89,7 +100,10 @@ public class ScreensTest {
     @Test
     public void startedServiceTakesTheSetupScreenToTheMainScreen() {
         StartServiceActivity setup = Robolectric.buildActivity(StartServiceActivity.class).setup().get();
-        setup.findViewById(R.id.container_click1).performClick();
+        tap(setup.findViewById(R.id.btn_activate));
+        assertNotNull(setup.inputMethodManager);
+        assertNull(shadowOf(setup).peekNextStartedActivity());
+        tap(setup.findViewById(R.id.btn_enable));
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(setup).getNextStartedActivity().getAction());
         app.sendBroadcast(new Intent("com.service.yg.start"));
         ImeHarness.idle();
