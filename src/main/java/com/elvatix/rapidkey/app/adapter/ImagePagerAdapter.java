@@ -45,13 +45,13 @@ public class ImagePagerAdapter extends PagerAdapter {
         BitmapFactory.Options options = new BitmapFactory.Options();
 		//只解析图片边沿，获取宽高  
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(context.getResources(), imageIds[position]);
+		BitmapFactory.decodeResource(context.getResources(), imageIds[position], options);
 		// 设置压缩比例
 		options.inSampleSize = KeyboardConfig.calculateSampleSize(options, -1, 1024*16);
 		options.inJustDecodeBounds = false;
 		Bitmap bm = null;
 		try {
-			bm = BitmapFactory.decodeResource(context.getResources(), imageIds[position]);
+			bm = BitmapFactory.decodeResource(context.getResources(), imageIds[position], options);
 			imageView.setImageBitmap(bm);
 			// The view is attached only when decoding succeeds. On OutOfMemoryError an empty,
 			// unattached view is returned.

@@ -82,10 +82,12 @@ public class ApkDownloader {
 				while ((len = input.read(buffer)) != -1) {
 					output.write(buffer, 0, len);
 					current += len;
-					float rate = current * 100 / length;
+					float rate = length > 0 ? current * 100 / length : 0;
 					notifyHandler(1, (int) rate);
 				}
+				input.close();
 			}
+			notifyHandler(1, 100);
 			notifyHandler(2, 0);
 			output.flush();
 			if (output != null)

@@ -14,9 +14,9 @@ class CheckUpdateListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
+		versionUpdate.handler = new VersionListHandler(this);
 		Thread checkThread=new Thread(new CheckVersionTask(this));
 		checkThread.start();
-		versionUpdate.handler = new VersionListHandler(this);
 	}
 
 }

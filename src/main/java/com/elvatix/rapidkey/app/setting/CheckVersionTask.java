@@ -1,6 +1,5 @@
 package com.elvatix.rapidkey.app.setting;
 
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -30,10 +29,13 @@ class CheckVersionTask implements Runnable {
 			message.obj = result; // 消息
 			listener.versionUpdate.handler.sendMessage(message);
 		} else {
-			Looper.prepare();
-			Toast.makeText(listener.versionUpdate.context, "当前网络未连接，请检查您的网络连接",
-					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			listener.versionUpdate.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(listener.versionUpdate.context, "当前网络未连接，请检查您的网络连接",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

@@ -60,10 +60,10 @@ public class VersionUpdate extends Activity {
 				map.put("versionUrl", jsonobject.getString("versionUrl"));
 				map.put("detail", jsonobject.getString("detail"));
 				
-				// Keeps versions that sort, as strings, at or after "V" plus the installed
-				// version. For example, with currentVersion 1.2, "V1.2" and "V1.3" are kept and
-				// "V1.1" is dropped.
-				if(("V"+currentVersion).compareTo((String) map.get("version")) <= 0) {
+				// Keeps versions, "V" plus the number, at or after the installed version. For
+				// example, with currentVersion 1.9, "V1.9" and "V1.10" are kept and "V1.8" is
+				// dropped.
+				if(compareVersions(currentVersion, ((String) map.get("version")).substring(1)) <= 0) {
 					list.add(map);
 				}
 			}
@@ -72,6 +72,18 @@ public class VersionUpdate extends Activity {
 			jsonexception.printStackTrace();
 		}
 		return list;
+	}
+
+	/** Compares dotted versions part by part as numbers, so 1.10 comes after 1.9; a missing part is 0. */
+	public static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 	
 	@SuppressWarnings("deprecation")

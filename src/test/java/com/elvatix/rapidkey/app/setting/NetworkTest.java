@@ -85,6 +85,9 @@ public class NetworkTest {
                 + "\"hasLatest\":\"f\",\"versionUrl\":\"u\",\"detail\":\"d\"}]");
         assertEquals(1, kept.size());
         assertEquals("V1.2", kept.get(0).get("version"));
+        update.currentVersion = "1.9";
+        assertEquals(1, update.parseVersions("[{\"appName\":\"a\",\"version\":\"V1.10\",\"fileSize\":\"1\",\"hasLatest\":\"f\","
+                + "\"versionUrl\":\"u\",\"detail\":\"d\"}]").size());
     }
 
     @Test
