@@ -17,7 +17,7 @@ public interface DictionaryDao {
 	/** 以编码开头的词组，从第start行起取limit行 */
 	List findMultiWordsByCode(String code, int start, int limit);
 
-	/** 以prefix开头的词组去掉前缀后的部分（联想词） */
+	/** 以code开头的词组去掉前prefix个字后的部分（联想词）；prefix是code的字数 */
 	List findMultiWordsByPrefix(String prefix, String code);
 
 	/** 错码对应的字，标注正确编码 */
