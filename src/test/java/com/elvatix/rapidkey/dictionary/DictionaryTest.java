@@ -79,6 +79,10 @@ public class DictionaryTest {
         assertEquals(Arrays.asList("是", "时", "上", "生", "说", "三"), ime.candidates());
         ime.press(10);
         assertEquals("s", ime.text());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("enter", true).commit();
+        ime.type("zh").press(10);
+        assertEquals("szh", ime.text());
+        assertEquals(3, ime.field.getSelectionStart());
     }
 
     @Test

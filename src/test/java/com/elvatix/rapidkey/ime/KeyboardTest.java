@@ -202,6 +202,24 @@ public class KeyboardTest {
         assertEquals(",", first.getText().toString());
         first.performClick();
         assertEquals(",", ime.text());
+        panel.getContentView().findViewWithTag(3).performClick();
+        ArrayList<View> unit = new ArrayList<View>();
+        panel.getContentView().findViewsWithText(unit, "μm", View.FIND_VIEWS_WITH_TEXT);
+        unit.get(0).performClick();
+        ImeHarness.idle();
+        assertEquals(",μm", ime.text());
+        assertEquals(3, ime.field.getSelectionStart());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void toolPanelOpensBesideTheKeysInLandscape() throws Exception {
+        ImeHarness ime = new ImeHarness();
+        ime.press(1992);
+        PopupWindow panel = ime.keyboard().getKeyListener().getPanelPopup().getPopup();
+        android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) panel.getContentView().getRootView().getLayoutParams();
+        assertEquals(KeyboardConfig.specialKeyWidth * 4, at.x);
+        assertEquals(0, at.y);
     }
 
     @Test
@@ -227,6 +245,8 @@ public class KeyboardTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("abc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         panel.findViewWithTag(3).performClick();
+        assertEquals(3, ime.field.getSelectionStart());
+        assertEquals(3, ime.field.getSelectionEnd());
         ime.field.setSelection(0, 3);
         panel.findViewWithTag(22).performClick();
         assertEquals("", ime.text());

@@ -40,7 +40,7 @@ public class ActionKeyboard extends Keyboard
     {
         if (hasEnterAction)
         {
-            enterKey.icon = res.getDrawable(R.drawable.key_enter);
+            enterKey.icon = res.getDrawable(KeyboardConfig.layoutMode == 2 ? R.drawable.key_golden_enter : R.drawable.key_enter);
             enterKey.iconPreview = null;
             enterKey.label = null;
         }

@@ -34,8 +34,17 @@ public class AlarmActivity extends Activity
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("闹钟");
         dialogBuilder.setMessage(msg);
-        dialogBuilder.setPositiveButton("确定", new AlarmDismissListener(this));
+        AlarmDismissListener dismissListener = new AlarmDismissListener(this);
+        dialogBuilder.setPositiveButton("确定", dismissListener);
+        dialogBuilder.setOnCancelListener(dismissListener);
         dialogBuilder.show();
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        player.release();
+        super.onDestroy();
     }
 }

@@ -211,13 +211,13 @@ public class EnhancePopup implements View.OnClickListener {
                 imeController.getImeService().sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
                 break;
             case 3:
-                // Alternates between select-all and collapsing the cursor to an offset equal to
-                // the length of the text after the cursor.
+                // Alternates between select-all and collapsing the selection to its end.
                 if (selectAllNext) {
                     imeController.getInputConnection().performContextMenuAction(android.R.id.selectAll);
                 } else {
-                    savedText = imeController.getInputConnection().getTextAfterCursor(100000000, 0).toString();
-                    resetCursor();
+                    CharSequence selected = imeController.getInputConnection().getSelectedText(0);
+                    int end = imeController.getInputConnection().getTextBeforeCursor(100000000, 0).length() + (selected == null ? 0 : selected.length());
+                    imeController.getInputConnection().setSelection(end, end);
                 }
                 selectAllNext = !selectAllNext;
                 break;

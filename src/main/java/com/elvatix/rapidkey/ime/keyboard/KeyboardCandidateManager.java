@@ -884,6 +884,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 					changeLabel.setText("单字");
 					phraseMode=false;
 				}
+				pageIndex=0;
 				loadMoreWords(inputText,0, pageSize,false);
 				break;
 

@@ -118,7 +118,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             // Landscape shifts the panel right by four special-key widths; portrait drops it by
             // one row height.
             int offset = host.isHorizontalScreen() ? KeyboardConfig.specialKeyWidth * 4 : KeyboardConfig.rowHeight;
-            popup.showAtLocation(keyboardView, gravity, 0, offset);
+            popup.showAtLocation(keyboardView, gravity, host.isHorizontalScreen() ? offset : 0, host.isHorizontalScreen() ? 0 : offset);
             refreshSuggestions();
         } else {
             handleCharKey(keyCode, ints);
@@ -141,6 +141,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         } else if (cycle) {
             host.setKeyboardType(lastMode);
         }
+        keyList = null;
 
         if (!host.isHorizontalScreen() || host.getKeyboardType() == KeyboardType.KB_ENGLISH) {
             return;
@@ -506,8 +507,8 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             if (composing.length() > 0) {
                 if (host.getKeyboardType() != KeyboardType.KB_ENGLISH) {
                     if (SettingsActivity.isEnterEnabled(context)) {
+                        host.getInputConnection().commitText(composing.toString(), 1);
                         clearComposing();
-                        host.getInputConnection().commitText(composing.toString(), 0);
                     } else {
                         host.commitText2(composing.toString());
                     }
@@ -533,8 +534,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
 
     @Override
     public void onPress(int keyCode) {
-        // The key list is fetched once and reused, and is refreshed only while it is null or
-        // empty.
+        // The key list is fetched once per keyboard and reused; switchKeyboard clears it.
         if (keyList == null || keyList.size() <= 0) {
             keyList = host.getKeyboardView().getKeyboard().getKeys();
         }

@@ -227,8 +227,8 @@ public class SpecialSymbolPanel implements View.OnClickListener
                 imeService.commitText2(noSpecialChars);
 
                 // For a two-character pair such as "（）", the cursor is moved back one place to sit
-                // between the two halves.
-                if (noSpecialChars.length() > 1)
+                // between the two halves; a unit such as "μm" or "mol" keeps it after the text.
+                if (noSpecialChars.length() == 2 && !Character.isLetter(noSpecialChars.charAt(1)))
                     imeService.getImeService().sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                 break;
 

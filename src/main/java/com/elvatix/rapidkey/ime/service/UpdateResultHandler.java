@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elvatix.rapidkey.app.setting.ApkDownloader;
+import com.elvatix.rapidkey.app.setting.VersionUpdate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,14 +26,12 @@ import org.json.JSONObject;
 						.get(0);
 				String updateUrl = versionInfo.getString("versionUrl");
 				String newVersion = versionInfo.getString("version");
-				// compare the major digit first, then the rest as a number
+				// compare the major digit first, then the rest part by part
 				if (Integer.parseInt(newVersion.substring(1, 2)) == Integer
 						.parseInt(service.versionName
 								.substring(0, 1))) {
-					if (Float.valueOf(newVersion.substring(3)).floatValue() > Float
-							.valueOf(
-									service.versionName
-											.substring(2)).floatValue()) {
+					if (VersionUpdate.compareVersions(newVersion.substring(3),
+							service.versionName.substring(2)) > 0) {
 						ApkDownloader downloader = new ApkDownloader(
 								service.appContext, updateUrl);
 						android.os.Message promptMessage = downloader.promptHandler

@@ -38,6 +38,14 @@ public class AlarmTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(alarm.player.isPlaying());
         assertTrue(alarm.isFinishing());
+        AlarmActivity backed = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(backed.player.isPlaying());
+        assertTrue(backed.isFinishing());
+        org.robolectric.android.controller.ActivityController<AlarmActivity> closed = Robolectric.buildActivity(AlarmActivity.class, started).setup();
+        closed.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(closed.get().player).getState());
     }
 
 }
