@@ -12,12 +12,16 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import standin.WebServiceStandIn;
 
-/** Runs the web service stand-in for a test, with the JVM's HTTP proxy pointed at it. */
+/** Runs the web service stand-in for a test, with the JVM's HTTP and HTTPS proxies pointed at it and its certificate trusted. */
 public class StandIn extends ExternalResource {
     public WebServiceStandIn server;
     private Path records;
+    private SSLSocketFactory trusted;
 
     @Override
     protected void before() throws Exception {
@@ -26,6 +30,10 @@ public class StandIn extends ExternalResource {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(WebServiceStandIn.context(false).getSocketFactory());
     }
 
     @Override
@@ -33,6 +41,9 @@ public class StandIn extends ExternalResource {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
     }
 
     /** What the stand-in recorded, a call a line. */

@@ -14,7 +14,7 @@ class CheckVersionTask implements Runnable {
 	@Override
 	public void run() {
 		// SOAP服务的URL
-		String url = "http://update-server.example/AppService/services/ApkReleaseImpl";
+		String url = "https://update-server.example/AppService/services/ApkReleaseImpl";
 		// 服务中的方法名
 		String methodName = "apkRelease";
 		String paramName[] = { "curVersion" };

@@ -22,7 +22,7 @@ import com.elvatix.rapidkey.app.setting.SoapClient;
 		@Override
 		public void run() {
 			Object result;
-			Object serviceUrl = "http://update.example/YGService/services/ApkReleaseImpl?wsdl";
+			Object serviceUrl = "https://update.example/YGService/services/ApkReleaseImpl?wsdl";
 
 			String methodName = "apkRelease";
 

@@ -46,6 +46,7 @@ public class NetworkTest {
         StandIn.await(() -> update.versionList.getAdapter() != null);
         ListView list = update.versionList;
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals("apkRelease https\n", standIn.records());
         assertEquals(View.GONE, update.emptyView.getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.button_version_url).performClick();

@@ -37,6 +37,7 @@ public class UpdateCheckTest {
         StandIn.await(() -> prompt() != null);
         AlertDialog prompt = prompt();
         assertTrue(prompt.isShowing());
+        assertTrue(standIn.records().contains("apkRelease https"));
         prompt.dismiss();
         ime.inputMethod.startInput(ime.field.onCreateInputConnection(new EditorInfo()), new EditorInfo());
         Thread.sleep(500);
