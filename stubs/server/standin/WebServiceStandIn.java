@@ -191,12 +191,10 @@ public class WebServiceStandIn {
             }
             String answer;
             if ("apkRelease".equals(method)) {
-                Files.write(records, (method + (exchange instanceof HttpsExchange ? " https\n" : " http\n")).getBytes(StandardCharsets.UTF_8),
-                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                record(method + (exchange instanceof HttpsExchange ? " https" : " http"));
                 answer = new String(Files.readAllBytes(releases), StandardCharsets.UTF_8).replace("${base}", base());
             } else if ("feedback".equals(method) || "uploadError".equals(method) || "uploadInstall".equals(method)) {
-                Files.write(records, (method + " auth=" + exchange.getRequestHeaders().getFirst("Authorization") + params + "\n").getBytes(StandardCharsets.UTF_8),
-                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                record(method + " auth=" + exchange.getRequestHeaders().getFirst("Authorization") + params);
                 answer = "true";
             } else {
                 send(exchange, 500, "text/plain", ("unknown method " + method).getBytes(StandardCharsets.UTF_8));
@@ -210,6 +208,10 @@ public class WebServiceStandIn {
         } catch (Exception e) {
             send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private void record(String line) throws IOException {
+        Files.write(records, (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -91,10 +91,15 @@ public class ScreensTest {
         tap(guide.enableButton);
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
         tap(guide.activateButton);
+        assertTheStartedServiceOpensTheMainScreen(guide);
+    }
+
+    /** The service's start broadcast takes the screen to the main screen and closes it. */
+    private void assertTheStartedServiceOpensTheMainScreen(android.app.Activity screen) {
         app.sendBroadcast(new Intent("com.service.yg.start"));
         ImeHarness.idle();
-        assertEquals(YGMainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(guide.isFinishing());
+        assertEquals(YGMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -105,10 +110,7 @@ public class ScreensTest {
         assertNull(shadowOf(setup).peekNextStartedActivity());
         tap(setup.findViewById(R.id.btn_enable));
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(setup).getNextStartedActivity().getAction());
-        app.sendBroadcast(new Intent("com.service.yg.start"));
-        ImeHarness.idle();
-        assertEquals(YGMainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(setup.isFinishing());
+        assertTheStartedServiceOpensTheMainScreen(setup);
     }
 
     @Test

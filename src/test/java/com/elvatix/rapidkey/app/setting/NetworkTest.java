@@ -91,13 +91,19 @@ public class NetworkTest {
                 + "\"versionUrl\":\"u\",\"detail\":\"d\"}]").size());
     }
 
-    @Test
-    public void feedbackIsRecordedAndTheFieldsCleared() throws Exception {
+    /** Fills both feedback fields, sends them and waits for the toast. */
+    private static ReturnBackActivity submitFeedback() throws Exception {
         ReturnBackActivity feedback = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.feedback_content_edit)).setText("很好用");
         ((EditText) feedback.findViewById(R.id.feedback_contact_edit)).setText("me@example.org");
         feedback.findViewById(R.id.submit_button).performClick();
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return feedback;
+    }
+
+    @Test
+    public void feedbackIsRecordedAndTheFieldsCleared() throws Exception {
+        ReturnBackActivity feedback = submitFeedback();
         assertEquals("上传成功，感谢您的参与！", ShadowToast.getTextOfLatestToast());
         assertEquals("", feedback.contentEdit.getText().toString());
         assertTrue(standIn.records().contains("feedback auth=Basic " + java.util.Base64.getEncoder()
@@ -107,11 +113,7 @@ public class NetworkTest {
     @Test
     public void feedbackWithTheServiceDownShowsTheFailure() throws Exception {
         standIn.server.stop();
-        ReturnBackActivity feedback = Robolectric.buildActivity(ReturnBackActivity.class).setup().get();
-        ((EditText) feedback.findViewById(R.id.feedback_content_edit)).setText("很好用");
-        ((EditText) feedback.findViewById(R.id.feedback_contact_edit)).setText("me@example.org");
-        feedback.findViewById(R.id.submit_button).performClick();
-        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        ReturnBackActivity feedback = submitFeedback();
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         assertEquals("很好用", feedback.contentEdit.getText().toString());
     }
