@@ -50,8 +50,8 @@ public class StartServiceActivity extends Activity{
 		clickContainer2=(LinearLayout)findViewById(R.id.container_click2);
 		// Clicks are taken on the containers, using the variants that take this activity instead
 		// of a pager adapter.
-		clickContainer1.setOnClickListener(new OpenImeSettingsListener2(this));
-		clickContainer2.setOnClickListener(new ShowImePickerListener2(this));
+		clickContainer1.setOnClickListener(new StartServiceImeSettingsListener(this));
+		clickContainer2.setOnClickListener(new StartServiceImePickerListener(this));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
 
     public SpecialSymbolPanel candidateBar;
     private SymbolPopup symbolPopup;
-    private SymbolPopup2 punctuationPopup;
+    private PunctuationPopup punctuationPopup;
     private EnhancePopup panelPopup;
     private KeyPreview keyPreview;
     private List keyList;
@@ -58,7 +58,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         this.composing = new StringBuilder();
         this.candidateBar = new SpecialSymbolPanel(context, host);
         this.symbolPopup = new SymbolPopup(context, host);
-        this.punctuationPopup = new SymbolPopup2(context, host);
+        this.punctuationPopup = new PunctuationPopup(context, host);
         this.panelPopup = new EnhancePopup(context, host);
         this.keyPreview = new KeyPreview(context);
         this.handler = new Handler();
@@ -462,7 +462,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         return this.symbolPopup;
     }
 
-    public SymbolPopup2 getPunctuationPopup() {
+    public PunctuationPopup getPunctuationPopup() {
         return this.punctuationPopup;
     }
 

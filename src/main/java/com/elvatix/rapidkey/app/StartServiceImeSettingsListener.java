@@ -6,11 +6,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class OpenImeSettingsListener2 implements View.OnClickListener {
+class StartServiceImeSettingsListener implements View.OnClickListener {
 
 	final StartServiceActivity activity;
 
-	OpenImeSettingsListener2(StartServiceActivity startserviceactivity) {
+	StartServiceImeSettingsListener(StartServiceActivity startserviceactivity) {
 		activity = startserviceactivity;
 	}
 

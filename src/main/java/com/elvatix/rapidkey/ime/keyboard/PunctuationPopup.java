@@ -26,7 +26,7 @@ import com.elvatix.rapidkey.util.SystemUtils;
  * Symbol grid popup with four symbol columns of four keys each plus a fifth column holding the
  * "more" key and an image key. Tapping a symbol commits it and closes the popup.
  */
-public class SymbolPopup2 implements OnClickListener
+public class PunctuationPopup implements OnClickListener
 {
 
 	private KeyboardController	ime;
@@ -35,7 +35,7 @@ public class SymbolPopup2 implements OnClickListener
 	private LinearLayout		container;
 	private LayoutInflater		inflater;
 
-	public SymbolPopup2(Context context, KeyboardController ime)
+	public PunctuationPopup(Context context, KeyboardController ime)
 	{
 		this.context = context;
 		this.ime = ime;
@@ -150,7 +150,7 @@ public class SymbolPopup2 implements OnClickListener
 				}	
 				
 				// A tap on the empty part of this column closes the popup.
-				line.setOnClickListener(new SymbolPopupDismissListener(this));
+				line.setOnClickListener(new PunctuationPopupDismissListener(this));
 				break;
 			default:
 				break;

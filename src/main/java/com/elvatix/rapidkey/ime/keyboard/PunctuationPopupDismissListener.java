@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Closes the owning symbol popup on any click and ignores the view.
  */
-class SymbolPopupDismissListener implements OnClickListener {
-	final SymbolPopup2 popup;
+class PunctuationPopupDismissListener implements OnClickListener {
+	final PunctuationPopup popup;
 
-	SymbolPopupDismissListener(SymbolPopup2 popup) {
+	PunctuationPopupDismissListener(PunctuationPopup popup) {
 		this.popup = popup;
 	}
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class ShowImePickerListener2 implements View.OnClickListener {
+class StartServiceImePickerListener implements View.OnClickListener {
 
 	final StartServiceActivity activity;
 
-	ShowImePickerListener2(StartServiceActivity startserviceactivity) {
+	StartServiceImePickerListener(StartServiceActivity startserviceactivity) {
 		activity = startserviceactivity;
 	}
 
