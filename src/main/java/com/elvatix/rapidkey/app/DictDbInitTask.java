@@ -10,9 +10,9 @@ class DictDbInitTask implements Runnable {
 
 	final YGApplication application;
 
-	DictDbInitTask(YGApplication ygapplication) {
+	DictDbInitTask(YGApplication application) {
 
-		application = ygapplication;
+		this.application = application;
 	}
 
 	/**

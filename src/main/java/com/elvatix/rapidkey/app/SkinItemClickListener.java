@@ -9,19 +9,19 @@ class SkinItemClickListener implements AdapterView.OnItemClickListener {
 
 	final YGMainActivity activity;
 
-	SkinItemClickListener(YGMainActivity ygmainactivity) {
+	SkinItemClickListener(YGMainActivity activity) {
 
-		activity = ygmainactivity;
+		this.activity = activity;
 
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// The clicked position goes in "message". The action must match the receiver's filter
 		// exactly as written.
 		Intent intent = new Intent("com.skin.brodcast");
 		
-		intent.putExtra("message", i);
+		intent.putExtra("message", position);
 		activity.sendBroadcast(intent);
 		try {
 			// Waits 500 ms on the calling thread, then closes the parent and this activity. If
@@ -31,8 +31,8 @@ class SkinItemClickListener implements AdapterView.OnItemClickListener {
 			if (parent != null)
 				parent.finish();
 			activity.finish();
-		} catch (InterruptedException interruptedexception) {
-			interruptedexception.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 
 	}

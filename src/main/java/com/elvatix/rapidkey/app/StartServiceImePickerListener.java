@@ -8,8 +8,8 @@ class StartServiceImePickerListener implements View.OnClickListener {
 
 	final StartServiceActivity activity;
 
-	StartServiceImePickerListener(StartServiceActivity startserviceactivity) {
-		activity = startserviceactivity;
+	StartServiceImePickerListener(StartServiceActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

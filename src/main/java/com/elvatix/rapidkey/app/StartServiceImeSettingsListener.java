@@ -10,8 +10,8 @@ class StartServiceImeSettingsListener implements View.OnClickListener {
 
 	final StartServiceActivity activity;
 
-	StartServiceImeSettingsListener(StartServiceActivity startserviceactivity) {
-		activity = startserviceactivity;
+	StartServiceImeSettingsListener(StartServiceActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

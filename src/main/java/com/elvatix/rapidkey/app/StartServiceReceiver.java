@@ -11,8 +11,8 @@ class StartServiceReceiver extends BroadcastReceiver {
 
 	final StartServiceActivity activity;
 
-	StartServiceReceiver(StartServiceActivity startserviceactivity) {
-		activity = startserviceactivity;
+	StartServiceReceiver(StartServiceActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class TabSwitchReceiver extends BroadcastReceiver {
 
 	final YGMainActivity activity;
 
-	TabSwitchReceiver(YGMainActivity ygmainactivity) {
-		activity = ygmainactivity;
+	TabSwitchReceiver(YGMainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

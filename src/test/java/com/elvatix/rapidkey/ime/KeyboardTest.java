@@ -194,7 +194,7 @@ public class KeyboardTest {
         ime.press(-2);
         View moreCell = ime.keyboard().getKeyListener().getSymbolPopup().getPopupWindow().getContentView().findViewWithTag("more");
         moreCell.performClick();
-        PopupWindow panel = ime.keyboard().getKeyListener().getCandidateBar().getPopupWindow();
+        PopupWindow panel = ime.keyboard().getKeyListener().getSpecialSymbolPanel().getPopupWindow();
         assertTrue(panel.isShowing());
         panel.getContentView().findViewWithTag(2).performClick();
         TextView first = (TextView) ((LinearLayout) panel.getContentView().findViewById(R.id.layout_special01))

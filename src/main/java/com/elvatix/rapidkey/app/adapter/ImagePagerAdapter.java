@@ -19,8 +19,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     private ImageView imageView;
     private int[] imageIds;
     
-    public ImagePagerAdapter(Context puthis, int[] imageIds) {
-        this.context = puthis;
+    public ImagePagerAdapter(Context context, int[] imageIds) {
+        this.context = context;
         this.imageIds = imageIds;
     }
 
@@ -63,9 +63,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the view, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
     
 }

@@ -45,7 +45,7 @@ public class SkinListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 			// Inflate only when no recycled row is given. The holder is stored in the tag so later
 			// calls skip findViewById.

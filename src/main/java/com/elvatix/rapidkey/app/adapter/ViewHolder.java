@@ -15,7 +15,7 @@ class ViewHolder {
 	ImageView iconView;
 	View bottomLine;
 
-	ViewHolder(SkinListAdapter skinlistadapter) {
-		adapter = skinlistadapter;
+	ViewHolder(SkinListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -66,8 +66,8 @@ public class ApkDownloader {
 
 		HttpGet httpGet = new HttpGet(urlString);
 		try {
-			HttpResponse localHttpResponse = httpClient.execute(httpGet);
-			HttpEntity entity = localHttpResponse.getEntity();
+			HttpResponse response = httpClient.execute(httpGet);
+			HttpEntity entity = response.getEntity();
 			float length = entity.getContentLength();
 			InputStream input = entity.getContent();
 			FileOutputStream output = null;

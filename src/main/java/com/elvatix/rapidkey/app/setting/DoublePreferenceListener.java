@@ -7,10 +7,10 @@ class DoublePreferenceListener implements Preference.OnPreferenceChangeListener 
 	
 	final SettingsActivity activity; private final Intent intent;
 
-	DoublePreferenceListener(SettingsActivity a,
-			Intent i) {
-		activity = a;
-		intent = i;
+	DoublePreferenceListener(SettingsActivity activity,
+			Intent intent) {
+		this.activity = activity;
+		this.intent = intent;
 	}
 
 	@Override

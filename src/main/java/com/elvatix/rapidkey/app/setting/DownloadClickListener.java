@@ -11,8 +11,8 @@ class DownloadClickListener implements View.OnClickListener {
     }
 	@Override
 	public void onClick(View v) {
-		ApkDownloader downloadApk = new ApkDownloader(adapter.context,v.getTag().toString());
-		Message msg = downloadApk.promptHandler.obtainMessage();
-		downloadApk.promptHandler.sendMessage(msg);
+		ApkDownloader downloader = new ApkDownloader(adapter.context,v.getTag().toString());
+		Message msg = downloader.promptHandler.obtainMessage();
+		downloader.promptHandler.sendMessage(msg);
 	}
 }

@@ -8,9 +8,9 @@ class DownloadProgressHandler extends Handler
 
     final DownloadService service;
 
-    DownloadProgressHandler(DownloadService downloadservice)
+    DownloadProgressHandler(DownloadService service)
     {
-        service = downloadservice;
+        this.service = service;
     }
 
     @Override
@@ -30,8 +30,8 @@ class DownloadProgressHandler extends Handler
                 service.updateProgress(ApkDownloader.progress);
             service.busy = false;
             // An empty message on service.handler schedules the next check.
-            Message message1 = service.handler.obtainMessage();
-            service.handler.sendMessage(message1);
+            Message next = service.handler.obtainMessage();
+            service.handler.sendMessage(next);
             service.lastProgress = ApkDownloader.progress;
         }
     }

@@ -20,18 +20,18 @@ class FeedbackSendTask implements Runnable {
 	
 	@Override
 	public void run() {
-		FeedbackResultTask feedbackresult = new FeedbackResultTask(this, null);
+		FeedbackResultTask resultTask = new FeedbackResultTask(this, null);
 		try {
 			// If the call returns its envelope, this cast throws. That and any other failure are
 			// caught, leaving the result null, which shows the failure toast.
-			SoapPrimitive member = (SoapPrimitive) SoapClient.callService(
+			SoapPrimitive result = (SoapPrimitive) SoapClient.callService(
 					"http://www.service.example/ImeService/services/ErrorInstallImpl",
 					"feedback", keys, values);
-			feedbackresult = new FeedbackResultTask(this, member);
+			resultTask = new FeedbackResultTask(this, result);
 		} catch (Exception exception) {
 		}
 		// 显示反馈信息
-		listener.activity.handler.post(feedbackresult);
+		listener.activity.handler.post(resultTask);
 
 	}
 

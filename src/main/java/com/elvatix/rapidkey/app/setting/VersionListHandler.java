@@ -26,8 +26,8 @@ class VersionListHandler extends Handler {
 		} else {
 			listener.versionUpdate.versionList.setVisibility(View.VISIBLE);
 			listener.versionUpdate.emptyView.setVisibility(View.GONE);
-			listener.versionUpdate.downloader = new VersionListAdapter(listener.versionUpdate.context,contentList);
-			listener.versionUpdate.versionList.setAdapter(listener.versionUpdate.downloader);
+			listener.versionUpdate.versionAdapter = new VersionListAdapter(listener.versionUpdate.context,contentList);
+			listener.versionUpdate.versionList.setAdapter(listener.versionUpdate.versionAdapter);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class VersionUpdate extends Activity {
 	private Button updateButton;
 	
 	private ProgressDialog progressDialog;
-	public VersionListAdapter downloader;
+	public VersionListAdapter versionAdapter;
 	TextView emptyView;
 	
 	ListView versionList;
@@ -48,17 +48,17 @@ public class VersionUpdate extends Activity {
 		s = URLDecoder.decode(s);
 		List list = new ArrayList();
 		try {
-			JSONArray jsonarray = new JSONArray(s);
-			for (int j = 0; j < jsonarray.length(); j++) {
+			JSONArray releases = new JSONArray(s);
+			for (int j = 0; j < releases.length(); j++) {
 				Map map = new HashMap();
-				JSONObject jsonobject = (JSONObject) jsonarray.get(j);
+				JSONObject release = (JSONObject) releases.get(j);
 
-				map.put("appName", jsonobject.getString("appName"));
-				map.put("version", jsonobject.getString("version"));
-				map.put("fileSize", jsonobject.getString("fileSize"));
-				map.put("hasLatest", jsonobject.getString("hasLatest"));
-				map.put("versionUrl", jsonobject.getString("versionUrl"));
-				map.put("detail", jsonobject.getString("detail"));
+				map.put("appName", release.getString("appName"));
+				map.put("version", release.getString("version"));
+				map.put("fileSize", release.getString("fileSize"));
+				map.put("hasLatest", release.getString("hasLatest"));
+				map.put("versionUrl", release.getString("versionUrl"));
+				map.put("detail", release.getString("detail"));
 				
 				// Keeps versions, "V" plus the number, at or after the installed version. For
 				// example, with currentVersion 1.9, "V1.9" and "V1.10" are kept and "V1.8" is
@@ -68,8 +68,8 @@ public class VersionUpdate extends Activity {
 				}
 			}
 
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

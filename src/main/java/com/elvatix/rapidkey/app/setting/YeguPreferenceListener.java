@@ -7,10 +7,10 @@ class YeguPreferenceListener implements Preference.OnPreferenceChangeListener {
 	
 	final SettingsActivity activity; private final Intent intent;
 	
-	YeguPreferenceListener(SettingsActivity a,
-			Intent i) {
-		activity = a;
-		intent = i;
+	YeguPreferenceListener(SettingsActivity activity,
+			Intent intent) {
+		this.activity = activity;
+		this.intent = intent;
 	}
 
 	@Override

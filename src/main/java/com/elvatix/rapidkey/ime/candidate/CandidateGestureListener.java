@@ -61,7 +61,7 @@ class CandidateGestureListener implements GestureDetector.OnGestureListener {
 		if (select(e)) {
 			String word = view.suggestions.get(view.selectedIndex).toString();
 			if (word.length() > 1) {
-				view.keyboardInput.showForWord(view, word);
+				view.deletePopup.showForWord(view, word);
 			}
 		}
 	}

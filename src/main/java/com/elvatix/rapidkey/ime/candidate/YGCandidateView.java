@@ -37,7 +37,7 @@ public class YGCandidateView extends View {
 
     KeyboardController keyboardManager;// 键盘控制器
 
-    DeletePopup keyboardInput;
+    DeletePopup deletePopup;
 
     private Paint textPaint; // 候选词字体画笔
 
@@ -279,23 +279,23 @@ public class YGCandidateView extends View {
         if (!scrolling // 不在滑动
                 && selectedIndex >= 0) {// 有字且索引不为负
             Log.d("有字索引", String.valueOf(selectedIndex));
-            TaggedText taggedCaidate = (TaggedText) suggestions.get(selectedIndex);
-            keyboardManager.commitCandidate(taggedCaidate);
+            TaggedText taggedCandidate = (TaggedText) suggestions.get(selectedIndex);
+            keyboardManager.commitCandidate(taggedCandidate);
             clearHighlight();
             // The first candidate is not saved as a user word.
             if (selectedIndex != 0) {
-                keyboardManager.saveUserWord(taggedCaidate.getText());
+                keyboardManager.saveUserWord(taggedCandidate.getText());
             }
             keyboardManager.clearInput();
-            keyboardManager.loadAssociations(taggedCaidate.getText());
-            keyboardManager.updateDoubleLabel(taggedCaidate.getText());
-            keyboardManager.appendInput(taggedCaidate.getText());
+            keyboardManager.loadAssociations(taggedCandidate.getText());
+            keyboardManager.updateDoubleLabel(taggedCandidate.getText());
+            keyboardManager.appendInput(taggedCandidate.getText());
         }
         // This runs whether or not a candidate was committed. Outside large layout it also types a
         // space.
         if (keyboardManager.getKeyboardType() == KeyboardType.KB_ENGLISH) {
             if (!largeLayout) {
-                keyboardManager.commitText2(" ");
+                keyboardManager.commitText(" ");
             }
             keyboardManager.clearInput();
             keyboardManager.loadPunctuation(suggestions);
@@ -359,23 +359,22 @@ public class YGCandidateView extends View {
             if (clipRect == null) {// 初始化设置为空
                 clipRect = new Rect(0, 0, 0, 0);
             }
-            final float touchY = getHeight();// 候选条高度
+            final float barHeight = getHeight();// 候选条高度
             // The baseline centres the text size and then subtracts the negative ascent. Height
             // 120, size 40 and ascent -37 give 77.
-            float fontHeight = (touchY - textPaint.getTextSize()) / 2.0F
+            float fontHeight = (barHeight - textPaint.getTextSize()) / 2.0F
                     - textPaint.ascent();
-            int X = drawSuggestions(canvas, touchY, 0, fontHeight);
-            scrollRange = X;
+            scrollRange = drawSuggestions(canvas, barHeight, 0, fontHeight);
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Asks for 50 px width and text-size height. The container's EXACTLY specs override both.
-        int resolveSize = resolveSize(50, widthMeasureSpec);
+        int measureWidth = resolveSize(50, widthMeasureSpec);
         int measureHeight = resolveSize((int) ((textPaint.getTextSize() + extraHeight)),
                 heightMeasureSpec);
-        setMeasuredDimension(resolveSize, measureHeight);// 设置组件大小
+        setMeasuredDimension(measureWidth, measureHeight);// 设置组件大小
     }
 
     @Override
@@ -392,7 +391,7 @@ public class YGCandidateView extends View {
     public void setKeyboardManager(KeyboardController manager) {
         keyboardManager = manager;
         // This must be called before any commit or removal, since those use keyboardManager.
-        keyboardInput = new DeletePopup(context, keyboardManager);
+        deletePopup = new DeletePopup(context, keyboardManager);
     }
 
     /**

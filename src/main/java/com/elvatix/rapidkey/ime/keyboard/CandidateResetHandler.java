@@ -15,6 +15,6 @@ class CandidateResetHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		 owner.getKeyListener().getPanelPopup().dismissDeletePopup();
+		 owner.getKeyListener().getPanelPopup().dismissAddWordPopup();
 	}
 }

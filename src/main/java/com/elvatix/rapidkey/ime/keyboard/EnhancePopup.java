@@ -34,7 +34,7 @@ public class EnhancePopup implements View.OnClickListener {
     private boolean selectAllNext = true;
     private String savedText = "";
     private SiteLinkProvider shoppingLinks;
-    private ContextMenuPopup deletePopup;
+    private ContextMenuPopup addWordPopup;
 
     public EnhancePopup(Context context, KeyboardController imeController) {
         this.context = context;
@@ -174,9 +174,9 @@ public class EnhancePopup implements View.OnClickListener {
         return popup;
     }
 
-    public void dismissDeletePopup(){
-        if(deletePopup!=null&&deletePopup.isShowing()){
-            deletePopup.dismiss();
+    public void dismissAddWordPopup(){
+        if(addWordPopup!=null&&addWordPopup.isShowing()){
+            addWordPopup.dismiss();
         }
     }
 
@@ -241,10 +241,10 @@ public class EnhancePopup implements View.OnClickListener {
                 imeController.getImeService().sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
                 break;
             case 14:
-                // A new popup is created on every press. dismissDeletePopup can close only the
+                // A new popup is created on every press. dismissAddWordPopup can close only the
                 // most recent one.
-                deletePopup=new ContextMenuPopup(context,getPopup(),imeController);
-                deletePopup.show(imeController.getKeyboardView());
+                addWordPopup=new ContextMenuPopup(context,getPopup(),imeController);
+                addWordPopup.show(imeController.getKeyboardView());
                 break;
             case 20:
                 Toast.makeText(context, "商务", Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class EnhancePopup implements View.OnClickListener {
                         // The pasted text is trimmed. A null clip commits nothing, but the next
                         // press of tag 3 still selects all.
                         String input = clipText.toString().trim();
-                        imeController.commitText2(input);
+                        imeController.commitText(input);
                     }
                 }
                 selectAllNext = true;
@@ -296,11 +296,11 @@ public class EnhancePopup implements View.OnClickListener {
                 context.startActivity(intent);
                 break;
             case 34:
-                ImageView et=(ImageView)v;
+                ImageView soundIcon=(ImageView)v;
                 boolean isSoundOn=SettingsActivity.isSoundEnabled(context);
                 SettingsActivity.setSound(context,!isSoundOn);
                 // The icon is chosen from the old value: if sound was on, it now shows sound_off.
-                et.setImageResource(isSoundOn?R.drawable.sound_off:R.drawable.sound_on);
+                soundIcon.setImageResource(isSoundOn?R.drawable.sound_off:R.drawable.sound_on);
                 break;
             default:
                 // Tags without a case of their own close the popup.

@@ -269,9 +269,9 @@ private void loadNextPage(int nextIndex,List outWord) {
 
 		candidateList.setOnTouchListener(new PopupTouchListener(this,gestureDetector));
 		int windowWidth = candidateView.getWidth()+anchorView.getWidth();
-		int windowHeigth = getKeyboardView().getHeight()+getCandidateHeight();
+		int windowHeight = getKeyboardView().getHeight()+getCandidateHeight();
 		popup.setFocusableInTouchMode(true);
-		morePopup=new PopupWindow(popup, windowWidth,!isHorizontalScreen()?ViewGroup.LayoutParams.FILL_PARENT:windowHeigth, false);
+		morePopup=new PopupWindow(popup, windowWidth,!isHorizontalScreen()?ViewGroup.LayoutParams.FILL_PARENT:windowHeight, false);
 		morePopup.setOutsideTouchable(true);
 		morePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 	}
@@ -362,21 +362,21 @@ private void loadNextPage(int nextIndex,List outWord) {
 	public void saveLastWord(int num, TextView tip) {
 		int totalLength=inputBuffer.length();
 		if(totalLength>=num){
-			 String sb=inputBuffer.substring(totalLength-num, totalLength);
+			 String word=inputBuffer.substring(totalLength-num, totalLength);
 			 StringBuilder ygCode=new StringBuilder();
-			 boolean wordExists = wordDb.isMultiWordExists(sb);
+			 boolean wordExists = wordDb.isMultiWordExists(word);
 			 if(!wordExists){
-				 Map codeMap=wordDb.findYGCodeMap(sb);
+				 Map codeMap=wordDb.findYGCodeMap(word);
 				 if(codeMap!=null){
-					 for(int i=0;i<sb.length();i++){
-						 String code=(String) codeMap.get(String.valueOf(sb.charAt(i)));
+					 for(int i=0;i<word.length();i++){
+						 String code=(String) codeMap.get(String.valueOf(word.charAt(i)));
 						 if(code!=null){ 
-							 appendCode(i,ygCode,sb.length(),code);
+							 appendCode(i,ygCode,word.length(),code);
 						 }
 					 }
 				 }
-				 tip.setText("“"+sb+"”已加入词库青禾码为“"+ygCode.toString()+"”");
-				 wordDb.insertMultiWord(sb,ygCode.toString());
+				 tip.setText("“"+word+"”已加入词库青禾码为“"+ygCode.toString()+"”");
+				 wordDb.insertMultiWord(word,ygCode.toString());
 			 }else{
 				tip.setText("词语已经存在..."); 
 			 }
@@ -389,7 +389,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 
 	@Override
 	public void commitCandidate(TaggedText w) {
-		commitText2(w.getText());
+		commitText(w.getText());
 	}
 
 	@Override
@@ -677,7 +677,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 	 * position 1 places the cursor after the committed text.
 	 */
 	@Override
-	public void commitText2(String text) {
+	public void commitText(String text) {
 		if (!isChineseText(text)) {
 			inputBuffer.setLength(0);
 		}
@@ -762,14 +762,14 @@ private void loadNextPage(int nextIndex,List outWord) {
 	}
 
 	@Override
-	public void saveUserWord(String fault) {
+	public void saveUserWord(String word) {
 		int count = wordDb.countUserHits();
 		boolean flag=count>=100;
 		if(keyListener.composing.length()>1){
 			if(flag){
 				wordDb.deleteOldestUserHit();
 			}
-			wordDb.insertUserHit(keyListener.composing.toString(), fault);
+			wordDb.insertUserHit(keyListener.composing.toString(), word);
 		}
 	}
 
@@ -791,8 +791,8 @@ private void loadNextPage(int nextIndex,List outWord) {
 	public void updateDoubleLabel(String newInput) {
 		if(newInput!=null&&getKeyboardType()==KeyboardType.KB_DOUBLE){
 			if(newInput.length()==1&&isChineseText(newInput)){
-				String yg_code = wordDb.findYGCode(newInput).toString();
-				((ActionKeyboard)getKeyboards().get(KeyboardType.KB_DOUBLE)).getSpaceKey().label=yg_code;
+				String ygCode = wordDb.findYGCode(newInput).toString();
+				((ActionKeyboard)getKeyboards().get(KeyboardType.KB_DOUBLE)).getSpaceKey().label=ygCode;
 			}else{
 				((ActionKeyboard)getKeyboards().get(KeyboardType.KB_DOUBLE)).getSpaceKey().label="";
 			}
@@ -848,7 +848,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 					imeService.hideWindow();
 					break;
 				}
-				if(!keyListener.getCandidateBar().getPopupWindow().isShowing()){
+				if(!keyListener.getSpecialSymbolPanel().getPopupWindow().isShowing()){
 					showMorePopup(v);
 			    }
 				break;

@@ -33,8 +33,8 @@ public class KeyboardConfig {
     public static int getImeStatus(Context context) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        List<InputMethodInfo> input_methods = imm.getEnabledInputMethodList();
-        for (InputMethodInfo imi : input_methods) {
+        List<InputMethodInfo> inputMethods = imm.getEnabledInputMethodList();
+        for (InputMethodInfo imi : inputMethods) {
             if (context.getApplicationInfo().packageName.equals(imi
                     .getPackageName())) {
                 // ime is enabled: 2 if its service is running, else 1

@@ -148,7 +148,7 @@ public interface KeyboardController {
 	 * 提交文本
 	 * @param text 文本
 	 */
-	void commitText2(String text);
+	void commitText(String text);
 
 
 	/**
@@ -167,9 +167,9 @@ public interface KeyboardController {
 
 	/**
 	 * 将需要自定义的词语保存
-	 * @param fault
+	 * @param word
 	 */
-	void saveUserWord(String fault);
+	void saveUserWord(String word);
 
 
 	/**

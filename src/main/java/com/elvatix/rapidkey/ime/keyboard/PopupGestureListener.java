@@ -11,8 +11,8 @@ class PopupGestureListener implements GestureDetector.OnGestureListener {
 
 	final KeyboardCandidateManager owner;
 
-	PopupGestureListener(KeyboardCandidateManager context) {
-		owner = context;
+	PopupGestureListener(KeyboardCandidateManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -215,7 +215,7 @@ public class PunctuationPopup implements OnClickListener
 			string = string.replaceAll("\\s*", "");
 			if (string != null&&!"more".equals(v.getTag()))
 			{
-				ime.commitText2(string);
+				ime.commitText(string);
 			}
 			// For a paired symbol the cursor moves one left, so it sits between the pair. "……" is
 			// left as is.
@@ -231,9 +231,9 @@ public class PunctuationPopup implements OnClickListener
 		{
 			ime.clearInput();
 			if(ime.isHorizontalScreen()){
-				ime.getKeyListener().getCandidateBar().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0, 0);
+				ime.getKeyListener().getSpecialSymbolPanel().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0, 0);
 			}else{
-				ime.getKeyListener().getCandidateBar().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0,0);
+				ime.getKeyListener().getSpecialSymbolPanel().getPopupWindow().showAtLocation(ime.getKeyboardView(), Gravity.BOTTOM, 0,0);
 			}
 		}
 	}

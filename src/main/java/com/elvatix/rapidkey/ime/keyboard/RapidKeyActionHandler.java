@@ -31,7 +31,7 @@ import java.util.List;
 public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListener {
     private Context context;
 
-    public SpecialSymbolPanel candidateBar;
+    public SpecialSymbolPanel specialSymbolPanel;
     private SymbolPopup symbolPopup;
     private PunctuationPopup punctuationPopup;
     private EnhancePopup panelPopup;
@@ -56,7 +56,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         this.host = host;
 
         this.composing = new StringBuilder();
-        this.candidateBar = new SpecialSymbolPanel(context, host);
+        this.specialSymbolPanel = new SpecialSymbolPanel(context, host);
         this.symbolPopup = new SymbolPopup(context, host);
         this.punctuationPopup = new PunctuationPopup(context, host);
         this.panelPopup = new EnhancePopup(context, host);
@@ -158,7 +158,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
     }
 
     private void commitChar(int code) {
-        host.commitText2(new StringBuilder(String.valueOf((char) code)).toString());
+        host.commitText(new StringBuilder(String.valueOf((char) code)).toString());
     }
 
     private void handleCharKey(int code, int[] codes) {
@@ -191,7 +191,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
                     host.setCommitText(composing.toString());
                     host.searchCandidates(composing.toString());
                 } else {
-                    host.commitText2(String.valueOf((char) code));
+                    host.commitText(String.valueOf((char) code));
                 }
             }
         } else if (host.isHorizontalScreen()) {
@@ -378,7 +378,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         if (host.getCandidateWordView().getShowSuggest() == null
                 || host.getCandidateWordView().getShowSuggest().size() <= 0) {
             if (composing.length() < 1) {
-                host.commitText2(" ");
+                host.commitText(" ");
                 host.clearInput();
             } else {
                 host.clearInput();
@@ -393,20 +393,20 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             // commits only the space. Other keyboards commit the first candidate with no space.
             if (!host.getCandidateWordView().showingAssociations) {
                 selected = ((TaggedText) host.getCandidateWordView().getShowSuggest().get(0)).getText();
-                host.commitText2(selected);
+                host.commitText(selected);
                 host.clearInput();
                 host.loadAssociations(selected);
                 host.updateDoubleLabel(selected);
                 host.appendInput(selected);
-                host.commitText2(" ");
+                host.commitText(" ");
             } else {
-                host.commitText2(" ");
+                host.commitText(" ");
             }
             host.clearInput();
             refreshSuggestions();
         } else {
             selected = ((TaggedText) host.getCandidateWordView().getShowSuggest().get(0)).getText();
-            host.commitText2(selected);
+            host.commitText(selected);
             host.clearInput();
             host.loadAssociations(selected);
             host.updateDoubleLabel(selected);
@@ -447,8 +447,8 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         host.loadPunctuation(suggestions);
     }
 
-    public SpecialSymbolPanel getCandidateBar() {
-        return this.candidateBar;
+    public SpecialSymbolPanel getSpecialSymbolPanel() {
+        return this.specialSymbolPanel;
     }
 
     public void sendKeyPress(int keycode) {
@@ -489,9 +489,9 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
 
     @Override
     public void onKey(int keyCode, int[] keyCodes) {
-        // Every key first closes the delete popup, updates the candidate layout and clears the
+        // Every key first closes the add-word popup, updates the candidate layout and clears the
         // double label.
-        getPanelPopup().dismissDeletePopup();
+        getPanelPopup().dismissAddWordPopup();
         host.updateCandidateLayout();
         host.updateDoubleLabel(null);
 
@@ -510,10 +510,10 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
                         host.getInputConnection().commitText(composing.toString(), 1);
                         clearComposing();
                     } else {
-                        host.commitText2(composing.toString());
+                        host.commitText(composing.toString());
                     }
                 } else {
-                    host.commitText2(composing.toString());
+                    host.commitText(composing.toString());
                 }
             } else {
                 sendKeyPress(KeyEvent.KEYCODE_ENTER);

@@ -17,21 +17,21 @@ import com.elvatix.rapidkey.ime.view.BorderTextView;
 
 /**
  * Popup of symbol grids with a row of category tabs. Tag 0 marks a symbol cell, and tags 1 to 10
- * mark the tabs in catgoryTitle order, matching the cases in onClick.
+ * mark the tabs in categoryTitle order, matching the cases in onClick.
  */
 public class SpecialSymbolPanel implements View.OnClickListener
 {
-    private String[] catgoryTitle = {"中文", "英文", "单位", "序号", "特殊", "运算", "注音", "希腊", "拉丁", "偏旁"};
+    private String[] categoryTitle = {"中文", "英文", "单位", "序号", "特殊", "运算", "注音", "希腊", "拉丁", "偏旁"};
     private PopupWindow popupWindow;//特殊符号弹出 层
     LinearLayout firstRow, categoryRow;//特殊符号中第一行中的空格
     private LayoutInflater inflater;
-    private KeyboardController imeService;
+    private KeyboardController controller;
     private Context context;
 
-    public SpecialSymbolPanel(Context context, KeyboardController imeService)
+    public SpecialSymbolPanel(Context context, KeyboardController controller)
     {
         this.context = context;
-        this.imeService = imeService;
+        this.controller = controller;
         initViews();
     }
 
@@ -73,7 +73,7 @@ public class SpecialSymbolPanel implements View.OnClickListener
                 else
                 {
                     // Cells past the end are padded with a space. onClick strips whitespace, so
-                    // tapping one passes an empty string to commitText2.
+                    // tapping one passes an empty string to commitText.
                     specialTV.setText(" ");
                 }
                 // Tag 0 routes the click to the commit branch in onClick.
@@ -96,7 +96,7 @@ public class SpecialSymbolPanel implements View.OnClickListener
 
         // The size is fixed here from KeyboardConfig, so its row height and key widths must be
         // filled in before this panel is created. Later changes do not resize it.
-        if(imeService.isHorizontalScreen()) {
+        if(controller.isHorizontalScreen()) {
             popupWindow = new PopupWindow(layout,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     5 * KeyboardConfig.rowHeight + 5 * 3 + 3);
@@ -110,22 +110,22 @@ public class SpecialSymbolPanel implements View.OnClickListener
         // Keeps the popup able to interact with the input method window.
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
-        BorderImageView closePOP = (BorderImageView) layout.findViewById(R.id.tv_special_close);
+        BorderImageView closeButton = (BorderImageView) layout.findViewById(R.id.tv_special_close);
 
         int height = KeyboardConfig.rowHeight;
-        if(imeService.isHorizontalScreen()) {
-            closePOP.setLayoutParams(new LinearLayout.LayoutParams(KeyboardConfig.hoWideKeyWidth, height));
+        if(controller.isHorizontalScreen()) {
+            closeButton.setLayoutParams(new LinearLayout.LayoutParams(KeyboardConfig.hoWideKeyWidth, height));
         } else {
-            closePOP.setLayoutParams(new LinearLayout.LayoutParams(KeyboardConfig.specialKeyWidth, height));
+            closeButton.setLayoutParams(new LinearLayout.LayoutParams(KeyboardConfig.specialKeyWidth, height));
         }
 
-        closePOP.setBackgroundResource(R.drawable.popup_image);
-        closePOP.setOnClickListener(new PanelCloseListener(this));
+        closeButton.setBackgroundResource(R.drawable.popup_image);
+        closeButton.setOnClickListener(new PanelCloseListener(this));
         firstRow = (LinearLayout) layout.findViewById(R.id.layout_special01);
         categoryRow = (LinearLayout) layout.findViewById(R.id.layout_special02);
 
         // The initial grid is the Chinese set, matching tab 1, which starts highlighted below.
-        if(imeService.isHorizontalScreen()) {
+        if(controller.isHorizontalScreen()) {
             final String zhongwen = "，%。%？%！%：%；%…%～%（）%“”%、%—%﹒%•%．%＜＞%《》%［］%「」%『』%￥%＄%￡%％%‰%（%）%《%》%“%”%‘’%「%」%『%』%‘%’%〈〉%＜%＞%【%】%〈%〉%［%］%﹝%﹞%＿%＋%±%÷%×%≠%≈%≤%≥%℃%＠%＆%ˇ%＊%√%＼%‖%︱%￠%々%№%☆%★%§%○%●%◎%△%▲%◇%◆%□%■%〓%※%♂%♀%π%∞";
             populateLandscapeRows(zhongwen);
         } else {
@@ -134,30 +134,30 @@ public class SpecialSymbolPanel implements View.OnClickListener
         }
 
         // 添加分类，分类的顺序：中文，英文，单位，序号，特殊，运算，注音，希腊，拉丁，偏旁
-        for (int i = 0; i < catgoryTitle.length; i++)
+        for (int i = 0; i < categoryTitle.length; i++)
         {
-            BorderTextView catgory = new BorderTextView(context);
-            if(imeService.isHorizontalScreen()) {
-                catgory.setWidth(KeyboardConfig.hoWideKeyWidth);
-                catgory.setHeight(height);
+            BorderTextView category = new BorderTextView(context);
+            if(controller.isHorizontalScreen()) {
+                category.setWidth(KeyboardConfig.hoWideKeyWidth);
+                category.setHeight(height);
             }else {
-                catgory.setWidth(KeyboardConfig.specialKeyWidth);
-                catgory.setHeight(height);
+                category.setWidth(KeyboardConfig.specialKeyWidth);
+                category.setHeight(height);
             }
-            catgory.setText(catgoryTitle[i]);
-            catgory.setTextColor(Color.WHITE);
-            catgory.setGravity(Gravity.CENTER);
-            catgory.setClickable(true);
-            catgory.setBackgroundResource(R.drawable.popup_image);
+            category.setText(categoryTitle[i]);
+            category.setTextColor(Color.WHITE);
+            category.setGravity(Gravity.CENTER);
+            category.setClickable(true);
+            category.setBackgroundResource(R.drawable.popup_image);
             // The first tab starts dimmed as the selected one, consistent with the initial grid.
             if (i == 0)
             {
-                catgory.getBackground().setAlpha(180);
+                category.getBackground().setAlpha(180);
             }
             // Offset by one because tag 0 is reserved for symbol cells.
-            catgory.setTag(i + 1);
-            catgory.setOnClickListener(this);
-            categoryRow.addView(catgory);
+            category.setTag(i + 1);
+            category.setOnClickListener(this);
+            categoryRow.addView(category);
         }
     }
 
@@ -224,12 +224,12 @@ public class SpecialSymbolPanel implements View.OnClickListener
                 // Removes all whitespace, so a pair written with a space, like "( )", commits as
                 // "()".
                 String noSpecialChars = tv.getText().toString().replaceAll("\\s*", "");
-                imeService.commitText2(noSpecialChars);
+                controller.commitText(noSpecialChars);
 
                 // For a two-character pair such as "（）", the cursor is moved back one place to sit
                 // between the two halves; a unit such as "μm" or "mol" keeps it after the text.
                 if (noSpecialChars.length() == 2 && !Character.isLetter(noSpecialChars.charAt(1)))
-                    imeService.getImeService().sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
+                    controller.getImeService().sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                 break;
 
             case 1:
@@ -270,7 +270,7 @@ public class SpecialSymbolPanel implements View.OnClickListener
         // to full opacity.
         if (index != 0)
         {
-            if(imeService.isHorizontalScreen()) {
+            if(controller.isHorizontalScreen()) {
                 populateLandscapeRows(symbols);
             }else {
                 populatePortraitRows(symbols);// 从新设置分类

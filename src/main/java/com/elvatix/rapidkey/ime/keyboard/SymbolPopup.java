@@ -192,7 +192,7 @@ public class SymbolPopup implements View.OnClickListener {
             // All whitespace is stripped from the cell text before it is committed.
             text = ((TextView) v).getText().toString().replaceAll("\\s*", "");
             if (text != null && !"more".equals(v.getTag())) {
-                host.commitText2(text);
+                host.commitText(text);
             }
             // After commit, multi-character symbols other than "……" move the cursor one step left.
             // The "more" cell never does this.
@@ -211,9 +211,9 @@ public class SymbolPopup implements View.OnClickListener {
         if ("more".equals(v.getTag())) {
             host.clearInput();
             if (host.isHorizontalScreen()) {
-                host.getKeyListener().getCandidateBar().getPopupWindow().showAtLocation(host.getKeyboardView(), Gravity.BOTTOM, 0, 0);
+                host.getKeyListener().getSpecialSymbolPanel().getPopupWindow().showAtLocation(host.getKeyboardView(), Gravity.BOTTOM, 0, 0);
             } else {
-                host.getKeyListener().getCandidateBar().getPopupWindow().showAtLocation(host.getKeyboardView(), Gravity.BOTTOM, 0, 0);
+                host.getKeyListener().getSpecialSymbolPanel().getPopupWindow().showAtLocation(host.getKeyboardView(), Gravity.BOTTOM, 0, 0);
             }
             getPopup().dismiss();
         }

@@ -182,8 +182,8 @@ public final class ViewfinderView extends View {
         maskPaint.setAlpha(160);
         maskPaint.setColor(pointColor);
         synchronized (currentPossible) {
-          for (Iterator<ResultPoint> localIterator = currentPossible.iterator(); localIterator.hasNext();) {
-            ResultPoint point = (ResultPoint) localIterator.next();
+          for (Iterator<ResultPoint> iterator = currentPossible.iterator(); iterator.hasNext();) {
+            ResultPoint point = (ResultPoint) iterator.next();
             canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
                               frameTop + (int) (point.getY() * scaleY),
                               POINT_SIZE, maskPaint);
@@ -194,8 +194,8 @@ public final class ViewfinderView extends View {
         maskPaint.setAlpha(80);
         maskPaint.setColor(pointColor);
         synchronized (currentLast) {
-          for (Iterator localIterator = currentLast.iterator(); localIterator.hasNext();) {
-        	  ResultPoint point = (ResultPoint) localIterator.next();
+          for (Iterator iterator = currentLast.iterator(); iterator.hasNext();) {
+        	  ResultPoint point = (ResultPoint) iterator.next();
         	  canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
         			  frameTop + (int) (point.getY() * scaleY),
                               POINT_SIZE / 2f, maskPaint);
@@ -216,8 +216,8 @@ public final class ViewfinderView extends View {
   public void setCameraManager(CameraManager cameraManager) {
     this.cameraManager = cameraManager;
   }
-	public void setRun(boolean isrun) {
-		running = isrun;
+	public void setRun(boolean running) {
+		this.running = running;
 	}
 
 }

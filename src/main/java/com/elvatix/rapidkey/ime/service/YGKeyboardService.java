@@ -200,8 +200,8 @@ public class YGKeyboardService extends InputMethodService {
 		if(keyboard!=null&&keyboard.getKeyListener().getSymbolPopup().getPopupWindow().isShowing()){
 			keyboard.getKeyListener().getSymbolPopup().getPopupWindow().dismiss();
 		}
-		if(keyboard!=null&&keyboard.getKeyListener().getCandidateBar().getPopupWindow().isShowing()){
-			keyboard.getKeyListener().getCandidateBar().getPopupWindow().dismiss();
+		if(keyboard!=null&&keyboard.getKeyListener().getSpecialSymbolPanel().getPopupWindow().isShowing()){
+			keyboard.getKeyListener().getSpecialSymbolPanel().getPopupWindow().dismiss();
 		}
 		if(keyboard!=null&&keyboard.getKeyListener().getPunctuationPopup().getPopupWindow().isShowing()){
 			keyboard.getKeyListener().getPunctuationPopup().getPopupWindow().dismiss();
@@ -210,7 +210,7 @@ public class YGKeyboardService extends InputMethodService {
 			keyboard.getKeyListener().getPanelPopup().getPopup().dismiss();
 		}
 		if(keyboard!=null){
-			keyboard.getKeyListener().getPanelPopup().dismissDeletePopup();
+			keyboard.getKeyListener().getPanelPopup().dismissAddWordPopup();
 		}
 		keyboard.dismissMorePopup();		
 	}

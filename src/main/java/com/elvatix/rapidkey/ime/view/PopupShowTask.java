@@ -18,12 +18,12 @@ class PopupShowTask implements Runnable {
 	public void run() {
 		if (!view.touchReleased) {
 			view.popupImage.setImageResource(view.popupImageMap.get(view.pressedKey.codes[0]));
-			int x = view.pressedKey.height;
-			int y = view.getResources().getDrawable(view.popupImageMap.get(view.pressedKey.codes[0]))
+			int keyHeight = view.pressedKey.height;
+			int imageHeight = view.getResources().getDrawable(view.popupImageMap.get(view.pressedKey.codes[0]))
 					.getMinimumHeight();
 			// The popup is placed one key height lower than the alternate image shown first.
-			view.popupWindow.showAtLocation((View) view.getParent(), Gravity.RIGHT, x / 4,
-					-2 * x - y);
+			view.popupWindow.showAtLocation((View) view.getParent(), Gravity.RIGHT, keyHeight / 4,
+					-2 * keyHeight - imageHeight);
 		}
 
 	}

@@ -401,8 +401,8 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 	 */
 	protected void showPopupImage(Key key) {		
 		pressedKey = key;
-		PopupShowTask myRunnable = new PopupShowTask(this);
-		boolean answer = popupImage.postDelayed(myRunnable, 500);
+		PopupShowTask showTask = new PopupShowTask(this);
+		boolean answer = popupImage.postDelayed(showTask, 500);
 		Log.d("View", "sleepNextImg: " + answer);
 	}
 
@@ -420,7 +420,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 							R.drawable.pop_u, R.drawable.pop_v, R.drawable.pop_w, R.drawable.pop_x, R.drawable.pop_y,
 							R.drawable.pop_z };
 
-		int[] alternative_res = {R.drawable.pop_a1, R.drawable.pop_b1, R.drawable.pop_c1, 
+		int[] alternativeRes = {R.drawable.pop_a1, R.drawable.pop_b1, R.drawable.pop_c1, 
 								 R.drawable.pop_d1, R.drawable.pop_e1, R.drawable.pop_f1, 
 								 R.drawable.pop_g1, R.drawable.pop_h1, R.drawable.pop_i1,
 								 R.drawable.pop_j1, R.drawable.pop_k1, R.drawable.pop_l1,
@@ -432,7 +432,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 		for (int i = 0; i < "abcdefghijklmnopqrstuvwxyz".length(); i++) {
 			char keyCode = "abcdefghijklmnopqrstuvwxyz".charAt(i);
 			popupImageMap.put(keyCode, res[i]);
-			popupAltImageMap.put(keyCode, alternative_res[i]);
+			popupAltImageMap.put(keyCode, alternativeRes[i]);
 		}
 	}
 	
@@ -462,16 +462,16 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 			// For example, with a key height of 80 and an image height of 100, the popup is placed
 			// 20 px from the right and at y -340. The later primary image uses -260, one key
 			// height lower.
-			int offsetX = key.height;
-			int defaultOffsetY = getResources().getDrawable(popupAltImageMap.get(key.codes[0])).getMinimumHeight();
+			int keyHeight = key.height;
+			int imageHeight = getResources().getDrawable(popupAltImageMap.get(key.codes[0])).getMinimumHeight();
             popupWindow.showAtLocation(((View) getParent()), Gravity.RIGHT, key.height / 4, -3
-							* offsetX - defaultOffsetY);
+							* keyHeight - imageHeight);
             
             showPopupImage(key);
         } else if(key.codes[0] == 32) {
             // A long press on space commits the composing text, clears input and loads an empty
             // punctuation list.
-            keyboardManager.commitText2(keyboardManager.getKeyListener().composing.toString());
+            keyboardManager.commitText(keyboardManager.getKeyListener().composing.toString());
             keyboardManager.clearInput();
             keyboardManager.loadPunctuation(new ArrayList());
         } else {
