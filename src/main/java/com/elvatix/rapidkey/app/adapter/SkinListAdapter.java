@@ -54,7 +54,7 @@ public class SkinListAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_skin_listview, null, true);
 				holder.labelView = (TextView) convertView.findViewById(R.id.textView_skin_list);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.imageView_skin_list);
-				holder.bottomLine = (View) convertView.findViewById(R.id.item_skin_bottom_line);
+				holder.bottomLine = convertView.findViewById(R.id.item_skin_bottom_line);
 				holder.bottomLine.setVisibility(View.GONE);
 				convertView.setTag(holder);
 			} else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,11 +52,11 @@ public class ApkDownloader {
 	private void initDialog() {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(context);
-			progressDialog.getWindow().setType(2003);
+			progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			progressDialog.setTitle("下载进度提示");
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
-			progressDialog.setProgressStyle(1);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setButton("后台下载", new BackgroundDownloadListener(this));
 		}
 	}

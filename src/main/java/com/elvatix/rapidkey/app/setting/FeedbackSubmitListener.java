@@ -1,6 +1,5 @@
 package com.elvatix.rapidkey.app.setting;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,7 +26,7 @@ class FeedbackSubmitListener implements View.OnClickListener{
 		if (!content.equals("") && !contact.equals("")) {
 
 			// Connectivity is checked before any thread is started.
-			if (NetworkDetector.detect((Context) activity.context)) {
+			if (NetworkDetector.detect(activity.context)) {
 				String keys[] = { "message", "contact" };
 				String values[] = { content, contact };
 

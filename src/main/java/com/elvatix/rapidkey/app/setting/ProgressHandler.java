@@ -32,7 +32,7 @@ class ProgressHandler extends Handler {
 				break;
 			// 下载完毕，打开安装界面
 			case 2:
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(
 						Uri.fromFile(new File(Environment
 								.getExternalStorageDirectory(),

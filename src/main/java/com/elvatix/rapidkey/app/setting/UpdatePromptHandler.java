@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 /**
  * 
@@ -23,7 +24,7 @@ class UpdatePromptHandler extends Handler {
 				.setPositiveButton("确认下载", new ConfirmDownloadListener(this))
 				.setNegativeButton("以后再说", new DismissClickListener(this))
 				.create();
-		dialog.getWindow().setType(2003);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.show();
 	}
 }

@@ -130,7 +130,7 @@ public class SqliteDictionary implements DictionaryDao{
 		try {
 			// The connection is the map entry under key 0. Any failure, including a bad cast, is
 			// logged and yields null.
-			sqliteHelper=(SqliteHelper) dbConnManager.getConnMap().get(0);
+			sqliteHelper=dbConnManager.getConnMap().get(0);
 		} catch (Exception ex) {
 			Log.e(TAG,"get conn failure!",ex);
 		}

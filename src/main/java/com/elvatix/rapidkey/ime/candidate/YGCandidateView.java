@@ -89,8 +89,7 @@ public class YGCandidateView extends View {
 
         this.context = context;
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         // Paddings scale with display width: a 1080 px wide screen gives itemPadding 36 and
         // edgePadding 21.
         itemPadding = dm.widthPixels / 30;
@@ -192,7 +191,7 @@ public class YGCandidateView extends View {
                 wordWidth += itemPadding * 2;
             }
 
-            float ypos = (float) (y * 1.0);
+            float ypos = y;
             // Both ends are inclusive, so a position on a shared border matches two words and the
             // later index is kept. Nothing is highlighted while scrolling.
             isHighlightFrame = (highlightIndexFrame >= x)
@@ -221,7 +220,7 @@ public class YGCandidateView extends View {
                         }
                     } else {
                         canvas
-                                .drawText(str, x + itemPadding, (float) (ypos),
+                                .drawText(str, x + itemPadding, ypos,
                                         highlightPaint);
                     }
                 }
@@ -380,8 +379,7 @@ public class YGCandidateView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch is consumed whatever the detector returns.
-        if (gestureDetector.onTouchEvent(event)) {
-        }
+        gestureDetector.onTouchEvent(event);
         return true;
     }
 

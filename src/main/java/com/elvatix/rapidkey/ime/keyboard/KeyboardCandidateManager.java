@@ -252,8 +252,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 
 		LinearLayout.LayoutParams linear = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT,
 		           isHorizontalScreen()?5.5f:10.0f);
-		LinearLayout.LayoutParams linear2=(LinearLayout.LayoutParams) linear;
-		((LinearLayout)popup.findViewById(R.id.LinearLayout_candidate_right)).setLayoutParams(linear2);
+		((LinearLayout)popup.findViewById(R.id.LinearLayout_candidate_right)).setLayoutParams(linear);
 		PopupGestureListener listener = new PopupGestureListener(this);
 		final GestureDetector gestureDetector = new GestureDetector(context,listener );
 
@@ -783,15 +782,14 @@ private void loadNextPage(int nextIndex,List outWord) {
 		// Anchored match over CJK U+4E00–U+9FA5 and U+F900–U+FA2D, so every character must match
 		// and an empty string returns false.
 		Pattern p = Pattern.compile("^[\u4e00-\u9fa5\uf900-\ufa2d]+$");
-		boolean isChn = p.matcher(text).find();
-		return isChn;
+		return p.matcher(text).find();
 	}
 
 	@Override
 	public void updateDoubleLabel(String newInput) {
 		if(newInput!=null&&getKeyboardType()==KeyboardType.KB_DOUBLE){
 			if(newInput.length()==1&&isChineseText(newInput)){
-				String ygCode = wordDb.findYGCode(newInput).toString();
+				String ygCode = wordDb.findYGCode(newInput);
 				((ActionKeyboard)getKeyboards().get(KeyboardType.KB_DOUBLE)).getSpaceKey().label=ygCode;
 			}else{
 				((ActionKeyboard)getKeyboards().get(KeyboardType.KB_DOUBLE)).getSpaceKey().label="";

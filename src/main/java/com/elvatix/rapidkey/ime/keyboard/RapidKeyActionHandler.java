@@ -67,8 +67,8 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
     }
 
     private void handleSpecialKey(int keyCode, int[] ints) {
-        // Shift (-1) and -20 are never handled here; shift is dealt with in onKey.
-        if (keyCode == -1 || keyCode == -20) {
+        // Shift and -20 are never handled here; shift is dealt with in onKey.
+        if (keyCode == Keyboard.KEYCODE_SHIFT || keyCode == -20) {
             return;
         }
 
@@ -114,7 +114,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         } else if (keyCode == 1992) {
             PopupWindow popup = panelPopup.getPopup();
             View keyboardView = host.getKeyboardView();
-            int gravity = host.isHorizontalScreen() ? Gravity.LEFT : 0;
+            int gravity = host.isHorizontalScreen() ? Gravity.LEFT : Gravity.NO_GRAVITY;
             // Landscape shifts the panel right by four special-key widths; portrait drops it by
             // one row height.
             int offset = host.isHorizontalScreen() ? KeyboardConfig.specialKeyWidth * 4 : KeyboardConfig.rowHeight;
@@ -158,7 +158,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
     }
 
     private void commitChar(int code) {
-        host.commitText(new StringBuilder(String.valueOf((char) code)).toString());
+        host.commitText(String.valueOf((char) code));
     }
 
     private void handleCharKey(int code, int[] codes) {
@@ -174,7 +174,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
                 composing.append((char) code);
                 host.setCommitText(composing.toString());
                 host.searchCandidates(composing.toString());
-            } else if (host.getKeyboardType() == KeyboardType.KB_ENGLISH && code != -1) {
+            } else if (host.getKeyboardType() == KeyboardType.KB_ENGLISH && code != Keyboard.KEYCODE_SHIFT) {
                 if (shiftLatched) {
                     host.getKeyboardView().setShifted(true);
                 } else {
@@ -198,8 +198,8 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             PopupWindow punctPopup;
             View keyboardView;
 
-            // In landscape, '.' (46) and '。' (12290) open the punctuation popup and -2 opens the
-            // symbol grid. Every popup opening is followed by refreshSuggestions.
+            // In landscape, '.' (46) and '。' (12290) open the punctuation popup and the mode change key
+            // opens the symbol grid. Every popup opening is followed by refreshSuggestions.
             if (code == 46) {
                 punctuationPopup.showForKeyCode(code);
                 punctPopup = punctuationPopup.getPopupWindow();
@@ -212,7 +212,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
                 keyboardView = host.getKeyboardView();
                 punctPopup.showAtLocation(keyboardView, Gravity.BOTTOM, KeyboardConfig.hoWideKeyWidth, 0);
                 refreshSuggestions();
-            } else if (code == -2) {
+            } else if (code == Keyboard.KEYCODE_MODE_CHANGE) {
                 symbolPopup.loadDefaultSymbols();
                 PopupWindow symPopup = symbolPopup.getPopup();
                 keyboardView = host.getKeyboardView();
@@ -225,21 +225,21 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             punctuationPopup.showForKeyCode(code);
             PopupWindow punctPopup = punctuationPopup.getPopupWindow();
             View keyboardView = host.getKeyboardView();
-            // Gravity 0 places the popup by the x/y offsets alone, here one key in and one row
+            // NO_GRAVITY places the popup by the x/y offsets alone, here one key in and one row
             // plus one key down.
-            punctPopup.showAtLocation(keyboardView, 0, KeyboardConfig.keyWidth, KeyboardConfig.rowHeight + KeyboardConfig.keyHeight);
+            punctPopup.showAtLocation(keyboardView, Gravity.NO_GRAVITY, KeyboardConfig.keyWidth, KeyboardConfig.rowHeight + KeyboardConfig.keyHeight);
             refreshSuggestions();
         } else if (code == 44) {
             punctuationPopup.showForKeyCode(code);
             PopupWindow punctPopup = punctuationPopup.getPopupWindow();
             View keyboardView = host.getKeyboardView();
-            punctPopup.showAtLocation(keyboardView, 0, KeyboardConfig.keyWidth, KeyboardConfig.rowHeight + KeyboardConfig.keyHeight);
+            punctPopup.showAtLocation(keyboardView, Gravity.NO_GRAVITY, KeyboardConfig.keyWidth, KeyboardConfig.rowHeight + KeyboardConfig.keyHeight);
             refreshSuggestions();
-        } else if (code == -2) {
+        } else if (code == Keyboard.KEYCODE_MODE_CHANGE) {
             symbolPopup.loadDefaultSymbols();
             PopupWindow symPopup = symbolPopup.getPopup();
             View keyboardView = host.getKeyboardView();
-            symPopup.showAtLocation(keyboardView, 0, KeyboardConfig.keyWidth, KeyboardConfig.rowHeight + KeyboardConfig.keyHeight);
+            symPopup.showAtLocation(keyboardView, Gravity.NO_GRAVITY, KeyboardConfig.keyWidth, KeyboardConfig.rowHeight + KeyboardConfig.keyHeight);
             refreshSuggestions();
         } else {
             commitChar(code);
@@ -339,11 +339,11 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         searchDialog = new Dialog(context, R.style.FullScreenDialog);
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_search, null, false);
-        searchDialog.addContentView(dialogView, new WindowManager.LayoutParams(-2, -2));
+        searchDialog.addContentView(dialogView, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
         // A dialog opened from the input method has no activity window, so it is given a
         // system-alert window type.
         searchDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        searchDialog.getWindow().setLayout(-1, -1);
+        searchDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         searchDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_search0);
         searchDialog.getWindow().setGravity(Gravity.TOP);
         searchDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -361,7 +361,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
         Intent intent = new Intent();
         // The query is URI-encoded.
         intent.setData(Uri.parse(String.format("http://cn.bing.com/search?q=%s", Uri.encode(searchField.getText().toString()))));
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // NEW_TASK is required to start an activity from a non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -453,9 +453,8 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
 
     public void sendKeyPress(int keycode) {
         InputConnection ic = host.getInputConnection();
-        // Actions 0 and 1 are ACTION_DOWN and ACTION_UP.
-        ic.sendKeyEvent(new KeyEvent(0, keycode));
-        ic.sendKeyEvent(new KeyEvent(1, keycode));
+        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
     }
 
     public SymbolPopup getSymbolPopup() {
@@ -522,7 +521,7 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             host.clearInput();
         } else if (keyCode == 32) {
             commitSuggestion();
-        } else if (keyCode == -1) {
+        } else if (keyCode == Keyboard.KEYCODE_SHIFT) {
             // Shift acts only on the English keyboard; on the others it does nothing.
             if (host.getKeyboardType() == KeyboardType.KB_ENGLISH) {
                 toggleShift(keyCode);

@@ -25,7 +25,7 @@ public class SkinBroadCast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.hasExtra("message")) {
-			service.getSharedPreferences("skin", 0).edit().putInt("skin", intent.getIntExtra("message", 1)).commit();
+			service.getSharedPreferences("skin", Context.MODE_PRIVATE).edit().putInt("skin", intent.getIntExtra("message", 1)).commit();
 		}
 		if (intent.hasExtra("message") || intent.hasExtra("ime")) {
 			service.onCreateInputView();

@@ -3,11 +3,10 @@ package com.elvatix.rapidkey.ime.keyboard;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -66,7 +65,7 @@ public class SymbolPopup implements View.OnClickListener {
         }
         if (cell instanceof ImageView) {
             ImageView iv = (ImageView) cell;
-            iv.setLayoutParams(new LinearLayout.LayoutParams(-1, host.isHorizontalScreen() ? KeyboardConfig.rowHeight + 3 : KeyboardConfig.keyHeight));
+            iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, host.isHorizontalScreen() ? KeyboardConfig.rowHeight + 3 : KeyboardConfig.keyHeight));
             iv.setImageResource(R.drawable.key_num_pop);
         }
         cell.setBackgroundResource(R.drawable.popup_image);
@@ -115,7 +114,7 @@ public class SymbolPopup implements View.OnClickListener {
                         for (int k = 0; k < 4; k++) {
                             // Only k 1 and 2 get views, so the special column has two cells.
                             if (k == 2) {
-                                addSymbolCell(new BorderRightImage(context, (AttributeSet) null), ss, i, k, rowLayout);
+                                addSymbolCell(new BorderRightImage(context, null), ss, i, k, rowLayout);
                             } else if (k == 1) {
                                 addSymbolCell(new BorderTextView(context), ss, i, k, rowLayout);
                             }
@@ -156,7 +155,7 @@ public class SymbolPopup implements View.OnClickListener {
 
     private void initPopup() {
         inflater = LayoutInflater.from(context);
-        symbolContainer = (LinearLayout) inflater.inflate(R.layout.symbolpop_layout, (ViewGroup) null);
+        symbolContainer = (LinearLayout) inflater.inflate(R.layout.symbolpop_layout, null);
         if (host.isHorizontalScreen()) {
             popupWindow = new PopupWindow(symbolContainer, KeyboardConfig.hoWideKeyWidth * 5, (KeyboardConfig.rowHeight * 4) + 15);
         } else {
@@ -168,7 +167,7 @@ public class SymbolPopup implements View.OnClickListener {
         popupWindow.setOutsideTouchable(true);
         // PopupWindow needs a non-null background for outside touches to dismiss it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setInputMethodMode(1); // INPUT_METHOD_NEEDED
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
     }
 
     public void loadDefaultSymbols() {
@@ -197,7 +196,7 @@ public class SymbolPopup implements View.OnClickListener {
             // After commit, multi-character symbols other than "……" move the cursor one step left.
             // The "more" cell never does this.
             if (text.length() > 1 && !"more".equals(v.getTag()) && !"……".equals(text)) {
-                host.getImeService().sendDownUpKeyEvents(21); // KEYCODE_DPAD_LEFT
+                host.getImeService().sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
             }
             // Committing "." also loads domain suffix suggestions.
             if (".".equals(text)) {

@@ -183,7 +183,7 @@ public final class ViewfinderView extends View {
         maskPaint.setColor(pointColor);
         synchronized (currentPossible) {
           for (Iterator<ResultPoint> iterator = currentPossible.iterator(); iterator.hasNext();) {
-            ResultPoint point = (ResultPoint) iterator.next();
+            ResultPoint point = iterator.next();
             canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
                               frameTop + (int) (point.getY() * scaleY),
                               POINT_SIZE, maskPaint);

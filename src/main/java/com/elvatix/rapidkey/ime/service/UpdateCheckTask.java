@@ -22,11 +22,11 @@ import com.elvatix.rapidkey.app.setting.SoapClient;
 		@Override
 		public void run() {
 			Object result;
-			Object serviceUrl = "https://update.example/YGService/services/ApkReleaseImpl?wsdl";
+			String serviceUrl = "https://update.example/YGService/services/ApkReleaseImpl?wsdl";
 
 			String methodName = "apkRelease";
 
-			result = SoapClient.callService((String) serviceUrl,
+			result = SoapClient.callService(serviceUrl,
 					methodName, this.keys, this.values);
 			this.message.obj = result;
 			this.message.sendToTarget();

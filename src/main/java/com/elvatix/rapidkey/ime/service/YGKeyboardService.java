@@ -52,7 +52,7 @@ public class YGKeyboardService extends InputMethodService {
 	
 	private void checkForUpdate(){
 		appContext=this;
-		SharedPreferences sp=getSharedPreferences("lastUpdateTime", 0);
+		SharedPreferences sp=getSharedPreferences("lastUpdateTime", MODE_PRIVATE);
 		lastUpdateTime=sp.getLong("lastUpdateTime", 0);
 		// check for a new version at most once a day
 		if(lastUpdateTime+24*60*60*1000<System.currentTimeMillis()){
@@ -83,7 +83,7 @@ public class YGKeyboardService extends InputMethodService {
 
 	@Override
 	public View onCreateInputView() {
-		SharedPreferences sp=getSharedPreferences("skin", 0);
+		SharedPreferences sp=getSharedPreferences("skin", MODE_PRIVATE);
 		KeyboardConfig.layoutMode=sp.getInt("skin", 1);
 		KeyboardType kt=null;
 		if(keyboard!=null){

@@ -23,7 +23,7 @@ public class BorderImageView extends ImageView {
 	  Paint paint=new Paint();
 	  paint.setColor(Color.rgb(194, 194, 194)); 
 	  paint.setStrokeWidth(0);
-	  paint.setTextSize((float) 0.1);
+	  paint.setTextSize(0.1f);
 	  canvas.drawLine((float)(this.getWidth()-0.1), 0,(float)(this.getWidth()-0.1), this.getHeight(), paint);
 	  canvas.drawLine(0, (float)(this.getHeight()-0.1),(float)(this.getWidth()-0.1), (float)(this.getHeight()-0.1), paint);
 	}

@@ -106,7 +106,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 	 * sync or the backgrounds, borders and overlay will stop lining up.
 	 */
 	private boolean isPunctuationOrSpaceKey(Key key) {
-		return key.codes[0] == 1992 || key.codes[0] == -2 || key.codes[0] == 1991 || key.codes[0] == 65292
+		return key.codes[0] == 1992 || key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE || key.codes[0] == 1991 || key.codes[0] == 65292
 				|| key.codes[0] == 32 || key.codes[0] == 12290 || key.codes[0] == 10 || key.codes[0] == 44 || key.codes[0] == 46;
 	}
 
@@ -119,9 +119,9 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 		int newBgDrawableId = 0;
 		if (keyboardManager.isHorizontalScreen()) {
 			switch (key.codes[0]) {
-				case -5:
-				case -2:
-				case -1:
+				case Keyboard.KEYCODE_DELETE:
+				case Keyboard.KEYCODE_MODE_CHANGE:
+				case Keyboard.KEYCODE_SHIFT:
 				case 10:
 				case 44:
 				case 46:
@@ -135,11 +135,10 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 						newBgDrawableId = R.drawable.key_enhance_blackbg;
 					} else if (KeyboardConfig.layoutMode == 1) {
 						newBgDrawableId = R.drawable.key_enhance_background;
-						int codePressed = key.codes[0];
 					}
 					
 					// 按下Shift键时，能figure out键盘状态。
-					if (key.codes[0] == -1 && keyboardManager.getKeyListener().shiftLatched) {
+					if (key.codes[0] == Keyboard.KEYCODE_SHIFT && keyboardManager.getKeyListener().shiftLatched) {
 						if (KeyboardConfig.layoutMode == 2) {
 							newBgDrawableId = R.drawable.key_selecte_backbg;
 						} else {
@@ -149,9 +148,9 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 			}
 		} else {
 			switch (key.codes[0]) {
-				case -5:
-				case -2:
-				case -1:
+				case Keyboard.KEYCODE_DELETE:
+				case Keyboard.KEYCODE_MODE_CHANGE:
+				case Keyboard.KEYCODE_SHIFT:
 				case 10:
 				case 44:
 				case 46:
@@ -173,13 +172,12 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 						newBgDrawableId = R.drawable.key_enhance_blackbg;
 					} else if (KeyboardConfig.layoutMode == 1) {
 						newBgDrawableId = R.drawable.key_enhance_background;
-						int codePressed = key.codes[0];
 					} else if (KeyboardConfig.layoutMode == 2) {
 						newBgDrawableId = R.drawable.key_enhance_golden;
 					}
 					
 					// 按下Shift键时，能figure out键盘状态。
-					if (key.codes[0] == -1 && keyboardManager.getKeyListener().shiftLatched) {
+					if (key.codes[0] == Keyboard.KEYCODE_SHIFT && keyboardManager.getKeyListener().shiftLatched) {
 						if (KeyboardConfig.layoutMode == 2) {
 							newBgDrawableId = R.drawable.key_selecte_backbg;
 						} else {
@@ -206,7 +204,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 				if (newBgDrawableId != 0) { //背景、文本图形化处理，如确定等等需要图片更换「背景」的Key值
 					newBgDrawable = getResources().getDrawable(newBgDrawableId);
 					if (SystemUtils.isHorizontal(context)) {
-						if (key.codes[0] == 1992 || key.codes[0] == -2 || key.codes[0] == 1991 || key.codes[0] == 65292
+						if (key.codes[0] == 1992 || key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE || key.codes[0] == 1991 || key.codes[0] == 65292
 								|| key.codes[0] == 32 || key.codes[0] == 12290 || key.codes[0] == 10 || key.codes[0] == 44
 								|| key.codes[0] == 46) {
 							newBgDrawable.setBounds(key.x, key.y, key.x + key.width, key.y + key.height + 5);
@@ -245,7 +243,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 					// ratio. For example, a 100 px landscape key gives (100-20)*0.9 = 72 px. A
 					// 40x20 icon is then 36 px tall, with x offset (100-72)/2 = 14.
 					if (keyboardManager.isHorizontalScreen()) {
-						if (key.codes[0] == -1 || key.codes[0] == 10 || key.codes[0] == -5 || key.codes[0] == 1992) {
+						if (key.codes[0] == Keyboard.KEYCODE_SHIFT || key.codes[0] == 10 || key.codes[0] == Keyboard.KEYCODE_DELETE || key.codes[0] == 1992) {
 							increaseWidth = (float) (key.width * 0.9 / 2); 
 						} else {
 							increaseWidth = (float) ((key.width - 20) * 0.9); 
@@ -254,8 +252,8 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 						if (key.codes[0] == 2000 || key.codes[0] == 2002 || key.codes[0] == 2003 || key.codes[0] == 2004
 								|| key.codes[0] == 2005 || key.codes[0] == 2006) {
 							increaseWidth = (float) (key.width / 1.5 * 0.9);
-						} else if (key.codes[0] == 1992 || key.codes[0] == -5 || key.codes[0] == 48 || key.codes[0] == 65292
-								|| key.codes[0] == 46 || key.codes[0] == 12290 || key.codes[0] == 1991 || key.codes[0] == -2){
+						} else if (key.codes[0] == 1992 || key.codes[0] == Keyboard.KEYCODE_DELETE || key.codes[0] == 48 || key.codes[0] == 65292
+								|| key.codes[0] == 46 || key.codes[0] == 12290 || key.codes[0] == 1991 || key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE){
 							increaseWidth = (float) (key.width * 0.9);
 						} else if (key.codes[0] == 10) {
 							increaseWidth = (float) (key.width / 2 * 0.9);
@@ -337,7 +335,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 			canvas.drawLine(key.x, key.y, key.x + key.width, key.y, paint);
 			canvas.drawLine(key.x + key.width, key.y, key.x + key.width, key.y + key.height, paint);
 			// 这些键的左边线高度+5，且不画底部直线
-			if (key.codes[0] == 1992 || key.codes[0] == -2 || key.codes[0] == 1991 || key.codes[0] == 65292
+			if (key.codes[0] == 1992 || key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE || key.codes[0] == 1991 || key.codes[0] == 65292
 					|| key.codes[0] == 32 || key.codes[0] == 12290 || key.codes[0] == 10 || key.codes[0] == 44
 					|| key.codes[0] == 46) {
 				// Key 1992 gets no left line, but it still skips the bottom line through the
@@ -349,7 +347,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 			}
 
 			// 这些键不画左边线
-			if (key.codes[0] != 113 && key.codes[0] != -1) {
+			if (key.codes[0] != 113 && key.codes[0] != Keyboard.KEYCODE_SHIFT) {
 				canvas.drawLine(key.x, key.y, key.x, key.y + key.height, paint);
 			}
 			// 底部直线
