@@ -152,8 +152,8 @@ public class SettingsActivity extends PreferenceActivity {
 		yeguPreference.setOnPreferenceChangeListener(new YeguPreferenceListener(this, intent));
 		doublePreference.setOnPreferenceChangeListener(new DoublePreferenceListener(this, intent));
 		
-		skinScreen.setOnPreferenceClickListener(new MainTabOneClickListener(this));
-		helpScreen.setOnPreferenceClickListener(new MainTabTwoClickListener(this));
+		skinScreen.setOnPreferenceClickListener(new SkinTabClickListener(this));
+		helpScreen.setOnPreferenceClickListener(new HelpTabClickListener(this));
 		
 	}
 

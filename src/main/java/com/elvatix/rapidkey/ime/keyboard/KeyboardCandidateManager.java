@@ -332,7 +332,7 @@ private void loadNextPage(int nextIndex,List outWord) {
 		keyListener = new RapidKeyActionHandler(context, this);
 		keyboardView.setOnKeyboardActionListener(keyListener);
 		keyboardView.setShifted(true);
-		keyboardView.setKeyboardViewManage(this);
+		keyboardView.setKeyboardManager(this);
 	}
 	
 	@Override

@@ -205,7 +205,7 @@ public class SymbolPopup implements View.OnClickListener {
             }
         }
 
-        // "More" clears the input, shows the candidate bar's popup over the keyboard and closes
+        // "More" clears the input, shows the special symbol panel over the keyboard and closes
         // this grid.
         if ("more".equals(v.getTag())) {
             host.clearInput();

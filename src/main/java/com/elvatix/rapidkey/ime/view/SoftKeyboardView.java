@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws every key itself (background, icon, label, border, pressed overlay). setKeyboardViewManage
+ * Draws every key itself (background, icon, label, border, pressed overlay). setKeyboardManager
  * must run before drawing or touch handling, since both rely on the controller and feedback
  * objects.
  */
@@ -507,7 +507,7 @@ public class SoftKeyboardView extends KeyboardView implements View.OnTouchListen
 	/**
 	 * This also creates the feedback object used by onTouch.
 	 */
-	public void setKeyboardViewManage(KeyboardController keyboardManager) {
+	public void setKeyboardManager(KeyboardController keyboardManager) {
 		this.keyboardManager = keyboardManager;
 		this.feedbackManager = new KeyFeedback(this.keyboardManager); 
 	}

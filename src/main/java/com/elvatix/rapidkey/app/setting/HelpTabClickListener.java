@@ -7,20 +7,20 @@ import com.elvatix.rapidkey.app.YGMainActivity;
 
 /**
  * 
- * 通知主界面切换到标签页1，并打开主界面
+ * 通知主界面切换到标签页2，并打开主界面
  */
-class MainTabOneClickListener implements Preference.OnPreferenceClickListener {
+class HelpTabClickListener implements Preference.OnPreferenceClickListener {
 
     final SettingsActivity activity;
 
-    MainTabOneClickListener(SettingsActivity activity) {
+    HelpTabClickListener(SettingsActivity activity) {
 
         this.activity = activity;
     }
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		Intent broadIntent=new Intent("com.ygime.main.brodcast");
-		broadIntent.putExtra("tab", 1);
+		broadIntent.putExtra("tab", 2);
 		activity.sendBroadcast(broadIntent);
 		broadIntent.setClass(activity.context , YGMainActivity.class);
 		activity.startActivity(broadIntent);

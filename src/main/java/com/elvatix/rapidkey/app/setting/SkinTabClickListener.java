@@ -7,20 +7,20 @@ import com.elvatix.rapidkey.app.YGMainActivity;
 
 /**
  * 
- * 通知主界面切换到标签页2，并打开主界面
+ * 通知主界面切换到标签页1，并打开主界面
  */
-class MainTabTwoClickListener implements Preference.OnPreferenceClickListener {
+class SkinTabClickListener implements Preference.OnPreferenceClickListener {
 
     final SettingsActivity activity;
 
-    MainTabTwoClickListener(SettingsActivity activity) {
+    SkinTabClickListener(SettingsActivity activity) {
 
         this.activity = activity;
     }
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		Intent broadIntent=new Intent("com.ygime.main.brodcast");
-		broadIntent.putExtra("tab", 2);
+		broadIntent.putExtra("tab", 1);
 		activity.sendBroadcast(broadIntent);
 		broadIntent.setClass(activity.context , YGMainActivity.class);
 		activity.startActivity(broadIntent);
