@@ -81,8 +81,9 @@ public class DictionaryTest {
         assertEquals("s", ime.text());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("enter", true).commit();
         ime.type("zh").press(10);
-        assertEquals("szh", ime.text());
-        assertEquals(3, ime.field.getSelectionStart());
+        assertEquals("s", ime.text());
+        assertTrue(ime.candidates().isEmpty());
+        assertEquals("", ime.keyboard().getKeyListener().composing.toString());
     }
 
     @Test

@@ -506,8 +506,8 @@ public class RapidKeyActionHandler implements KeyboardView.OnKeyboardActionListe
             if (composing.length() > 0) {
                 if (host.getKeyboardType() != KeyboardType.KB_ENGLISH) {
                     if (SettingsActivity.isEnterEnabled(context)) {
-                        host.getInputConnection().commitText(composing.toString(), 1);
                         clearComposing();
+                        host.getInputConnection().commitText(composing.toString(), 0);
                     } else {
                         host.commitText(composing.toString());
                     }
